@@ -67,11 +67,11 @@ public class HistoryFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_history, container, false);
 
-        deviceId = Settings.Secure.getString(getLifecycleActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        deviceId = Settings.Secure.getString(requireActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
 
-        db = new DatabaseHelper(getLifecycleActivity());
+        db = new DatabaseHelper(requireActivity());
         cnt = db.GetCount("course_tbl", " WHERE device_id = '" + deviceId + "'");
 
         // Compared with equals below, so a null result would throw.
@@ -85,14 +85,14 @@ public class HistoryFragment extends Fragment {
             mylinear.setVisibility(View.GONE);
             history_main_layout = (LinearLayout) rootView.findViewById(R.id.history_main_layout);
 
-            new_layout = new LinearLayout(getLifecycleActivity());
+            new_layout = new LinearLayout(requireActivity());
             layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             new_layout.setOrientation(LinearLayout.VERTICAL); //vertical
             layoutParams.setMargins(15, 20, 15, 10);
 
 
-            textView = new TextView(getLifecycleActivity());
+            textView = new TextView(requireActivity());
             textView.setLayoutParams(layoutParams);
             textView.setText("YOUR LICENSE HAS EXPIRED\n" +
                     " ***\n" +
@@ -112,14 +112,14 @@ public class HistoryFragment extends Fragment {
                 mylinear.setVisibility(View.GONE);
                 history_main_layout = (LinearLayout) rootView.findViewById(R.id.history_main_layout);
 
-                new_layout = new LinearLayout(getLifecycleActivity());
+                new_layout = new LinearLayout(requireActivity());
                 layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 new_layout.setOrientation(LinearLayout.VERTICAL); //vertical
                 layoutParams.setMargins(15, 20, 15, 10);
 
 
-                textView = new TextView(getLifecycleActivity());
+                textView = new TextView(requireActivity());
                 textView.setLayoutParams(layoutParams);
                 textView.setText("You are currently using a \n FREE version.\n Register to unlock the history logs feature.");
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -136,7 +136,7 @@ public class HistoryFragment extends Fragment {
 
                 // The completion callback is empty. The ad load below starts without waiting for
                 // it.
-                MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+                MobileAds.initialize(requireActivity(), new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 
@@ -145,7 +145,7 @@ public class HistoryFragment extends Fragment {
 
                 loadIntertitialAd();
 
-                isNet = new isNetworkAvailable(getLifecycleActivity());
+                isNet = new isNetworkAvailable(requireActivity());
                 isWithNet = isNet.networkStatus();
 
                 ScrollView mylinear = (ScrollView) rootView.findViewById(R.id.history_demo_scroll);
@@ -165,9 +165,9 @@ public class HistoryFragment extends Fragment {
                                 // Nothing is removed from the screen here. Restarting
                                 // HistoryActivity rebuilds the list from the database.
                                 db.deleteExamTakenBatch("Y");
-                                getLifecycleActivity().finish();
+                                requireActivity().finish();
 
-                                Intent intent = new Intent(getLifecycleActivity(), HistoryActivity.class);
+                                Intent intent = new Intent(requireActivity(), HistoryActivity.class);
                                 intent.putExtra("tabIndex", true);
 
                                 startActivity(intent);
@@ -265,7 +265,7 @@ public class HistoryFragment extends Fragment {
                                 intent.putExtra("course_id", 0);
                                 intent.putExtra("quest_set", "B");
                                 startActivity(intent);
-                                getLifecycleActivity().finish();
+                                requireActivity().finish();
                             }
                         });
                         // This branch never sees "Y". Any value other than "N" hides the details
@@ -305,9 +305,9 @@ public class HistoryFragment extends Fragment {
                                         String query = "DELETE FROM exam_taken_quest_tbl WHERE exam_taken_tbl_id = " + exam_taken_tbl_id;
                                         newDB.execQuery(query);
 
-                                        getLifecycleActivity().finish();
+                                        requireActivity().finish();
 
-                                        Intent intent = new Intent(getLifecycleActivity(), HistoryActivity.class);
+                                        Intent intent = new Intent(requireActivity(), HistoryActivity.class);
                                         intent.putExtra("tabIndex", true);
 
                                         startActivity(intent);
@@ -420,10 +420,10 @@ public class HistoryFragment extends Fragment {
      */
     public void showInterstitialAd() {
         if (mInterstitialAd != null) {
-            mInterstitialAd.show(getLifecycleActivity());
+            mInterstitialAd.show(requireActivity());
         } else {
             Log.d("RESULT", "Ad failed to load2");
-            Toast.makeText(getLifecycleActivity(), "Ad failed to load. Try again later.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), "Ad failed to load. Try again later.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -431,7 +431,7 @@ public class HistoryFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Both callbacks set mInterstitialAd, which showInterstitialAd checks.
-        InterstitialAd.load(getLifecycleActivity(), getString(R.string.intertitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(requireActivity(), getString(R.string.intertitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 // Handle the error
@@ -469,7 +469,7 @@ public class HistoryFragment extends Fragment {
                         intent.putExtra("course_id", 0);
                         intent.putExtra("quest_set", "B");
                         startActivity(intent);
-                        getLifecycleActivity().finish();
+                        requireActivity().finish();
                     }
 
                     @Override

@@ -44,7 +44,7 @@ public class HomeFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_home, (ViewGroup) getView(), false);
         layout_container = (LinearLayout)v.findViewById(R.id.competence_layout);
-        DatabaseHelper db = new DatabaseHelper(getLifecycleActivity());
+        DatabaseHelper db = new DatabaseHelper(requireActivity());
 
         // The row count from getAllData decides demo mode. At 0 the demo sample is seeded and the
         // heading is switched to the demo notice.
@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment {
                 // Each button sits in its own vertical wrapper, which is then added to the
                 // container. The container ends up with one child per course, in the order
                 // getAllCourses returns them.
-                new_layout = new LinearLayout(getLifecycleActivity());
+                new_layout = new LinearLayout(requireActivity());
                 // Every button gets a fresh LayoutParams, so the margin of 10 on each side set
                 // below applies to that button alone.
                 layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment {
 
                 layoutParams.setMargins(10, 10, 10, 10);
 
-                button = new Button(getLifecycleActivity());
+                button = new Button(requireActivity());
                 button.setLayoutParams(layoutParams);
                 // The course id is stored as the view id so the click handler can recover it from
                 // the clicked view instead of from the loop variable. With ids 1 and 2 for the
@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment {
                         // onCreateView, and its id is the course id set on it above.
                         Integer btn_id = v.getId();
 
-                        Intent i = new Intent(getLifecycleActivity(), QuestionDemoActivity.class);
+                        Intent i = new Intent(requireActivity(), QuestionDemoActivity.class);
                         // Passed as an Integer extra under "course_id", the key used in every
                         // branch.
                         i.putExtra("course_id", btn_id);
@@ -121,13 +121,13 @@ public class HomeFragment extends Fragment {
                 // seeding and is still empty.
                 for (Course entry: db.getAllCourses()) {
 
-                    new_layout = new LinearLayout(getLifecycleActivity());
+                    new_layout = new LinearLayout(requireActivity());
                     layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     new_layout.setOrientation(LinearLayout.VERTICAL);
 
                     layoutParams.setMargins(10, 10, 10, 10);
 
-                    button = new Button(getLifecycleActivity());
+                    button = new Button(requireActivity());
                     button.setLayoutParams(layoutParams);
                     button.setId(entry.getId());
                     button.setText(entry.getCourse_desc());
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment {
                         public void onClick(View v) {
                             Integer btn_id = v.getId();
 
-                            Intent i = new Intent(getLifecycleActivity(), QuestionDemoActivity.class);
+                            Intent i = new Intent(requireActivity(), QuestionDemoActivity.class);
                             i.putExtra("course_id", btn_id);
                             startActivity(i);
                         }
@@ -153,13 +153,13 @@ public class HomeFragment extends Fragment {
 
                 for (Course entry: labels) {
 
-                    new_layout = new LinearLayout(getLifecycleActivity());
+                    new_layout = new LinearLayout(requireActivity());
                     layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     new_layout.setOrientation(LinearLayout.VERTICAL);
 
                     layoutParams.setMargins(10, 10, 10, 10);
 
-                    button = new Button(getLifecycleActivity());
+                    button = new Button(requireActivity());
                     button.setLayoutParams(layoutParams);
                     button.setId(entry.getId());
                     button.setText(entry.getCourse_desc());
@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment {
                             if(btn_id == null) {
                                 Toast.makeText(getContext(), "No Competence to display", Toast.LENGTH_LONG).show();
                             }else {
-                                Intent i = new Intent(getLifecycleActivity(), DisplayList.class);
+                                Intent i = new Intent(requireActivity(), DisplayList.class);
                                 i.putExtra("course_id", btn_id);
                                 startActivity(i);
                             }
@@ -191,7 +191,7 @@ public class HomeFragment extends Fragment {
                 // labels.
                 for (Course entry: labels) {
                     Integer btn_id = entry.getId();
-                    Intent i = new Intent(getLifecycleActivity(), DisplayList.class);
+                    Intent i = new Intent(requireActivity(), DisplayList.class);
                     i.putExtra("course_id", btn_id);
                     startActivity(i);
                 }

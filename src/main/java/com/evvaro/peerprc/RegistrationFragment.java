@@ -29,7 +29,7 @@ public class RegistrationFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_registration, container, false);
         // DEVICE ID
-        getdeviceid =new getDeviceId(getLifecycleActivity().getApplicationContext());
+        getdeviceid =new getDeviceId(requireActivity().getApplicationContext());
         DeviceId=getdeviceid.getUniqueId();
 
         tv_deviceId=rootView.findViewById(R.id.tvdeviceId);
@@ -40,7 +40,7 @@ public class RegistrationFragment extends Fragment {
         submit.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(getLifecycleActivity().getApplicationContext(),
+                Toast.makeText(requireActivity().getApplicationContext(),
                         "Clicked inside fragment!", Toast.LENGTH_LONG).show();
             }
         });

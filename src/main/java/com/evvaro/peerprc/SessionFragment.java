@@ -77,8 +77,8 @@ public class SessionFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_session, container, false);
 
-        deviceId = Settings.Secure.getString(getLifecycleActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        db = new DatabaseHelper(getLifecycleActivity());
+        deviceId = Settings.Secure.getString(requireActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        db = new DatabaseHelper(requireActivity());
 
         // Counts the course rows registered to this device. Zero selects the free-version branch
         // below.
@@ -88,7 +88,7 @@ public class SessionFragment extends Fragment {
         expired =  db.selectValue(1,"user_tbl","COL_EXPIRED");
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(requireActivity(), new OnInitializationCompleteListener() {
             // Left empty, so the ad load below does not wait for initialization to finish.
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
@@ -98,19 +98,19 @@ public class SessionFragment extends Fragment {
         // Starts loading early. mInterstitialAd stays null until onAdLoaded runs.
         loadIntertitialAd();
 
-        isNet = new isNetworkAvailable(getLifecycleActivity());
+        isNet = new isNetworkAvailable(requireActivity());
         isWithNet = isNet.networkStatus();
 
         if(cnt == 0){
             LinearLayout show_licensed_linear = (LinearLayout) v.findViewById(R.id.session_licensed_linear);show_licensed_linear.setVisibility(View.GONE);
 
             session_main_layout= (LinearLayout) v.findViewById(R.id.session_main_layout);
-            session_new_layout= new LinearLayout(getLifecycleActivity());
+            session_new_layout= new LinearLayout(requireActivity());
             session_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
             session_new_layout.setOrientation(LinearLayout.VERTICAL);
             session_layoutParams.setMargins(15,20,15,10);
 
-            session_textView= new TextView(getLifecycleActivity());
+            session_textView= new TextView(requireActivity());
             session_textView.setLayoutParams(session_layoutParams);
             session_textView.setText("You are currently using a \n FREE version.\n Register to unlock the history logs feature.");
             session_textView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -140,8 +140,8 @@ public class SessionFragment extends Fragment {
                             // Restarting HistoryActivity with tabIndex rebuilds this fragment, so
                             // the deleted rows disappear from the list.
                             new DatabaseHelper(getContext()).deleteExamTakenBatch("N");
-                            getLifecycleActivity().finish();
-                            Intent intent = new Intent(getLifecycleActivity(), HistoryActivity.class);
+                            requireActivity().finish();
+                            Intent intent = new Intent(requireActivity(), HistoryActivity.class);
                             intent.putExtra("tabIndex", true);
                             startActivity(intent);
                         }
@@ -258,7 +258,7 @@ public class SessionFragment extends Fragment {
                             startActivity(intent);
                             // The new activity is started first, then this one is finished, so the
                             // back stack does not return here.
-                            getLifecycleActivity().finish();
+                            requireActivity().finish();
                         }
                     });
                     // With expired "N" every session gets a view button. Otherwise only Scan Mode
@@ -304,8 +304,8 @@ public class SessionFragment extends Fragment {
                                             db.deleteExamTakenSpecific(etid);
                                             db.execQuery("DELETE FROM exam_taken_quest_tbl WHERE exam_taken_tbl_id = "+etid);
 
-                                            getLifecycleActivity().finish();
-                                            Intent intent = new Intent(getLifecycleActivity(), HistoryActivity.class);
+                                            requireActivity().finish();
+                                            Intent intent = new Intent(requireActivity(), HistoryActivity.class);
                                             intent.putExtra("tabIndex", true);
                                             startActivity(intent);
                                         }
@@ -416,17 +416,17 @@ public class SessionFragment extends Fragment {
     public void showInterstitialAd(){
 
         if(mInterstitialAd!=null){
-            mInterstitialAd.show(getLifecycleActivity());
+            mInterstitialAd.show(requireActivity());
         }else{
             Log.d("RESULT","Ad failed to load2");
-            Toast.makeText(getLifecycleActivity(), "Ad failed to load. Try again later.",
+            Toast.makeText(requireActivity(), "Ad failed to load. Try again later.",
                     Toast.LENGTH_SHORT).show();
         }
     }
 
     private void loadIntertitialAd(){
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(getLifecycleActivity(), getString(R.string.intertitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(requireActivity(), getString(R.string.intertitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
@@ -469,7 +469,7 @@ public class SessionFragment extends Fragment {
                         intent.putExtra("quest_set", "B");
                         intent.putExtra("exam_taken_tbl_id", sel_exam_taken_id);
                         startActivity(intent);
-                        getLifecycleActivity().finish();
+                        requireActivity().finish();
 
                     }
 

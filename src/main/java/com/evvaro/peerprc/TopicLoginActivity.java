@@ -1,0 +1,6 @@
+package com.evvaro.peerprc;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class TopicLoginActivity extends AppCompatActivity {
+}

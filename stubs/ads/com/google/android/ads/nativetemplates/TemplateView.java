@@ -1,0 +1,19 @@
+/* Stand-in for Google's native ad templates (an ad service, not rebuilt here): an empty view, never given an ad. */
+package com.google.android.ads.nativetemplates;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import com.google.android.gms.ads.nativead.NativeAd;
+
+public class TemplateView extends FrameLayout {
+    public TemplateView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setStyles(NativeTemplateStyle styles) {
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
+    }
+}

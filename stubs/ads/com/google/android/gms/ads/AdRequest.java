@@ -1,0 +1,13 @@
+/* Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): it never fills an ad. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    protected AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
