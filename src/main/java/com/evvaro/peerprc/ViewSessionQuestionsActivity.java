@@ -100,6 +100,7 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_session_questions);
         // FLAG_SECURE keeps the screen out of screenshots and screen recordings.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 

@@ -1,0 +1,199 @@
+package com.evvaro.peerprc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the host gives the app in the tests: the device's ANDROID_ID, the stub server from stubs/,
+ * a main looper that runs the background tasks' results, and the activities the app starts.
+ */
+public final class TestHost {
+    public static final String DEVICE_ID = "5e1f00d7a2b4c6e8";
+    public static final int PORT = 8765;
+    private static Process server;
+
+    private TestHost() {
+    }
+
+    public static void device(Context context) {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+    }
+
+    /** Starts the stub server once per JVM, or restarts it on another data folder (null: its own). */
+    public static synchronized void server(String dataDir) {
+        if (server != null && dataDir == null && server.isAlive()) {
+            return;
+        }
+        stopServer();
+        try {
+            List<String> cmd = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "stubs/server/StubServer.java", String.valueOf(PORT)));
+            if (dataDir != null) {
+                cmd.add(dataDir);
+            }
+            server = new ProcessBuilder(cmd).redirectErrorStream(true)
+                    .redirectOutput(new File("target/stub-server.log")).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(TestHost::stopServer));
+            long end = System.currentTimeMillis() + 30000;
+            while (System.currentTimeMillis() < end) {
+                try (Socket s = new Socket()) {
+                    s.connect(new InetSocketAddress("127.0.0.1", PORT), 200);
+                    return;
+                } catch (Exception notYet) {
+                    Thread.sleep(100);
+                }
+            }
+            throw new IllegalStateException("stub server did not start: see target/stub-server.log");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.destroy();
+            try {
+                server.waitFor();
+            } catch (InterruptedException ignored) {
+            }
+            server = null;
+        }
+    }
+
+    /** Runs the main looper (and with it the background tasks' results) until cond holds. */
+    public static boolean settle(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Starts an activity as the host would for an intent. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits for the activity to start another, then starts that one. */
+    public static Activity follow(Activity from, long timeoutMs) {
+        Intent[] next = new Intent[1];
+        settle(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMs);
+        if (next[0] == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        return start(next[0]);
+    }
+
+    /** Follows the app from its launcher until it rests on an activity of the given class. */
+    public static <T extends Activity> T launchTo(Class<T> target) {
+        Activity a = start(new Intent(Intent.ACTION_MAIN).setClassName("com.evvaro.peerprc", "com.evvaro.peerprc.SplashScreen"));
+        for (int i = 0; i < 6 && !target.isInstance(a); i++) {
+            a = follow(a, 30000);
+        }
+        return target.cast(a);
+    }
+
+    /**
+     * Writes the activated state as activation (MainActivity.Setup) would leave it: the course's
+     * content loaded, course_tbl stamped with this device, and the licence row the server sends.
+     */
+    public static void activate(Context context, String dateTo, String wFr) throws Exception {
+        DatabaseHelper db = new DatabaseHelper(context);
+        for (String t : new String[]{"course_tbl", "subject_tbl", "subject_handout", "topic_tbl", "quest_tbl", "quest_ans_tbl"}) {
+            db.execQuery("DELETE FROM " + t);
+        }
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(context.getAssets().open("LET.txt"), "UTF-8"))) {
+            for (String line; (line = r.readLine()) != null; ) {
+                db.execQuery(line);
+            }
+        }
+        ContentValues v = new ContentValues();
+        v.put("device_id", DEVICE_ID);
+        db.getWritableDatabase().update("course_tbl", v, null, null);
+        for (Course crs : db.getAllCourses()) {
+            for (Topic tpc : db.getAllTopics(" course_id = '" + crs.getCourse_id() + "'")) {
+                for (String mode : new String[]{"Practice Mode", "Assessment Mode"}) {
+                    ContentValues h = new ContentValues();
+                    h.put("topic_tbl_id", tpc.getId());
+                    h.put("exam_mode", mode);
+                    h.put("quest_cnt", db.GetCount("quest_tbl", "WHERE topic_id = '" + tpc.getTopic_id() + "'"));
+                    h.put("passing_mark", tpc.getPassing_mark());
+                    h.put("score", 0);
+                    h.put("exam_taken_tbl_id", 0);
+                    db.getWritableDatabase().insert("topic_history", null, h);
+                }
+            }
+        }
+        ContentValues u = new ContentValues();
+        u.put("ID", "1");
+        u.put("COL_DEVICEID", DEVICE_ID);
+        u.put("COL_EXPIRED", "N");
+        u.put("COL_DATE_REG", "2026-01-01");
+        u.put("COL_DATE_FROM", "2026-01-01");
+        u.put("COL_DATE_TO", dateTo);
+        u.put("course_id", db.getFieldString("course_id", "1=1 LIMIT 1", "course_tbl"));
+        u.put("w_fr", wFr);
+        u.put("for_dl", "N");
+        db.getWritableDatabase().insert("user_tbl", null, u);
+    }
+
+    /** The text the screen shows, one view a line. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
