@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.evvaro.peerprc.TestHost;
 
@@ -35,7 +35,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         TestHost.server(null);
-        TestHost.device(ApplicationProvider.getApplicationContext());
+        TestHost.device(RuntimeEnvironment.getApplication());
         String start = System.getProperty("app.start", "SplashScreen");
         Activity a = TestHost.start(new Intent(start.equals("SplashScreen") ? Intent.ACTION_MAIN : null)
                 .setClassName("com.evvaro.peerprc", "com.evvaro.peerprc." + start));
