@@ -124,11 +124,21 @@ public final class TestHost {
     /** Waits for the activity to start another, then starts that one. */
     public static Activity follow(Activity from, long timeoutMs) {
         Intent[] next = new Intent[1];
-        settle(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMs);
+        settle(() -> (next[0] = nextScreen(from)) != null, timeoutMs);
         if (next[0] == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }
         return start(next[0]);
+    }
+
+    /** The next of the app's own activities that this one started; the system's (permissions) pass. */
+    public static Intent nextScreen(Activity from) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(from.getPackageName())) {
+                return i;
+            }
+        }
+        return null;
     }
 
     /** Follows the app from its launcher until it rests on an activity of the given class. */

@@ -1,7 +1,5 @@
 package com.evvaro.peerprc.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -44,7 +42,7 @@ public class AppHost {
         for (int n = 1; a != null && n <= 12; n++) {
             Activity current = a;
             Intent[] next = new Intent[1];
-            TestHost.settle(() -> (next[0] = shadowOf(current).getNextStartedActivity()) != null, 8000);
+            TestHost.settle(() -> (next[0] = TestHost.nextScreen(current)) != null, 8000);
             show(current, dir, n);
             a = next[0] == null ? null : TestHost.start(next[0]);
         }
