@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +36,7 @@ public final class TestHost {
     public static final String DEVICE_ID = "5e1f00d7a2b4c6e8";
     public static final int PORT = 8765;
     private static Process server;
+    private static String serverDir;
 
     private TestHost() {
     }
@@ -48,12 +50,13 @@ public final class TestHost {
         }
     }
 
-    /** Starts the stub server once per JVM, or restarts it on another data folder (null: its own). */
+    /** Starts the stub server once per JVM; restarts it when asked for another data folder (null: its own). */
     public static synchronized void server(String dataDir) {
-        if (server != null && dataDir == null && server.isAlive()) {
+        if (server != null && server.isAlive() && java.util.Objects.equals(dataDir, serverDir)) {
             return;
         }
         stopServer();
+        serverDir = dataDir;
         try {
             List<String> cmd = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                     "stubs/server/StubServer.java", String.valueOf(PORT)));
@@ -89,11 +92,14 @@ public final class TestHost {
         }
     }
 
-    /** Runs the main looper (and with it the background tasks' results) until cond holds. */
+    /**
+     * Runs the main looper (and with it the background tasks' results) until cond holds; its clock
+     * moves on with the time waited, so delayed posts (the splash's) come due.
+     */
     public static boolean settle(BooleanSupplier cond, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (cond.getAsBoolean()) {
                 return true;
             }
