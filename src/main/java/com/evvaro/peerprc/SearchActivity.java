@@ -309,8 +309,8 @@ public class SearchActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Whether the table or the "no result" message appears depends on this separate count
-            // query, not on the size of questList.
+            // The count query gates the table; the answer count also takes wrong answers, so the
+            // table needs questions in questList too.
             int q = 0;
             if(search_type.equals("Based on question")){
                 q = db.GetCount("quest_tbl", " WHERE quest_text LIKE '%"+ URLEncoder.encode(query) +"%'");
@@ -319,7 +319,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
 
-            if(q > 0){
+            if(q > 0 && !questList.isEmpty()){
 
                 TableRow tableRow = new TableRow(SearchActivity.this);
                 tableRow.setLayoutParams(layoutParams1);
@@ -345,7 +345,8 @@ public class SearchActivity extends AppCompatActivity {
 
                 TextView tvPrefix6 = new TextView(SearchActivity.this);
                 // Any row in topic_tbl switches both the third header and each row's lookup to
-                // topics. Otherwise subjects are used.
+                // topics (a row without a topic falls back to its subject). Otherwise subjects are
+                // used.
                 int bool = db.GetCount("topic_tbl"," WHERE 1=1");
 
                 if(bool > 0){
@@ -399,12 +400,14 @@ public class SearchActivity extends AppCompatActivity {
                     String topic = "";
                     if(bool > 0){
                         topic = db.selectValueWhere("topic_tbl","topic_desc"," topic_id='" + qlist.getTopic_id() + "'");
-                    }else{
+                    }
+                    // A question of a subject without topics shows its subject.
+                    if(topic == null || topic.equals("")){
                         topic = db.selectValueWhere("subject_tbl","desc_subject"," subject_id='" + qlist.getSubject_id() + "'");
                     }
 
                     TextView tvPref3 = new TextView(SearchActivity.this);
-                    tvPref3.setText(topic);
+                    tvPref3.setText(URLDecoder.decode(topic));
                     tvPref3.setTextColor(Color.parseColor("#000000"));
                     tvPref3.setGravity(Gravity.LEFT);
                     tvPref3.setLayoutParams(layoutParams1);
