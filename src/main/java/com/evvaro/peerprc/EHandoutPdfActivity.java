@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
@@ -70,8 +71,9 @@ public class EHandoutPdfActivity extends AppCompatActivity {
         Integer subject_handout = b.getInt("subject_handout_id");
         filename = db.getFieldString("filename", " id ="+subject_handout,"subject_handout");
         // The PDF is read only once storage permission is held. Otherwise it is loaded from
-        // onRequestPermissionsResult after the user grants the permission.
-        if (!checkPermissionForReadExtertalStorage()) {
+        // onRequestPermissionsResult after the user grants the permission. Android 13 never grants
+        // READ_EXTERNAL_STORAGE, and the app's own folder needs none, so there it is read at once.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !checkPermissionForReadExtertalStorage()) {
             requestPermissionForReadExtertalStorage();
         }else{
             readPdf();
