@@ -231,7 +231,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Cursor getAllData() {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor res = db.rawQuery("select * from user_tbl",null);
-        if(res.getCount()==0) {
+        // Only a user table of an older database (without the current columns) is rebuilt. An
+        // empty one in the current layout is the free version's normal state: rebuilding it in
+        // this layout would drop the columns the screens read and wipe the exam history.
+        if(res.getCount()==0 && res.getColumnIndex("for_dl") < 0) {
             db.execSQL("DROP TABLE IF EXISTS user_tbl");
             db.execSQL("CREATE TABLE user_tbl (ID TEXT PRIMARY KEY, COL_NAME TEXT, COL_CONTACT_NOS TEXT, COL_DEVICEID TEXT, COL_LICENSEID TEXT, COL_DATE_REG TEXT, COL_DATE_FROM TEXT, COL_DATE_TO TEXT, COL_LOGIN_NAME TEXT, COL_LOGIN_PASS TEXT," +
                     "COL_DM TEXT, COL_DO TEXT, COL_EM TEXT, COL_EO TEXT,COL_EMAIL TEXT,COL_EXPIRED TEXT, COL_TYPE TEXT," +
@@ -609,7 +612,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Integer quest_tbl_id;
         if(cursor_quest.moveToFirst()){
             do {
-                String quest_text = cursor_quest.getString(2);
+                String quest_text = cursor_quest.getString(3);
                 quest_tbl_id = cursor_quest.getInt(0);
                 String ans1 = "";
                 String ans2 = "";
@@ -624,33 +627,33 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if(cursor_ans.moveToFirst()){
                     do {
                         if(cnt_opt == 0){
-                            ans1 = cursor_ans.getString(2);
+                            ans1 = cursor_ans.getString(3);
                             Log.d("OPT1", ans1);
-                            if ((cursor_ans.getString(3)).equals("Y")){
+                            if ((cursor_ans.getString(4)).equals("Y")){
                                 correct = "A";
                             }
                             cnt_opt ++;
                         } else
                         if(cnt_opt == 1){
-                            ans2 = cursor_ans.getString(2);
+                            ans2 = cursor_ans.getString(3);
                             Log.d("OPT2", ans2);
-                            if ((cursor_ans.getString(3)).equals("Y")){
+                            if ((cursor_ans.getString(4)).equals("Y")){
                                 correct = "B";
                             }
                             cnt_opt ++;
                         } else
                         if(cnt_opt == 2){
-                            ans3 = cursor_ans.getString(2);
+                            ans3 = cursor_ans.getString(3);
                             Log.d("OPT3", ans3);
-                            if ((cursor_ans.getString(3)).equals("Y")){
+                            if ((cursor_ans.getString(4)).equals("Y")){
                                 correct = "C";
                             }
                             cnt_opt ++;
                         } else
                         if(cnt_opt == 3){
-                            ans4 = cursor_ans.getString(2);
+                            ans4 = cursor_ans.getString(3);
                             Log.d("OPT4", ans4);
-                            if ((cursor_ans.getString(3)).equals("Y")){
+                            if ((cursor_ans.getString(4)).equals("Y")){
                                 correct = "D";
                             }
                             cnt_opt = 0;
@@ -917,20 +920,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void AutoCreateQuestionsPreboard(Integer exam_taken_id, Integer course_id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String strQuery = "SELECT * FROM topic_tbl WHERE course_id = " + course_id + " ORDER BY order_no";
-        Cursor cursor_topic = db.rawQuery(strQuery, null);
+        // course_id is the course's row id; topic_tbl.course_id holds the course's course_id code.
+        Cursor cursor_topic = db.rawQuery("SELECT * FROM topic_tbl WHERE course_id = (SELECT course_id FROM course_tbl WHERE id = ?) ORDER BY order_no",
+                new String[] { String.valueOf(course_id) });
 
         if (cursor_topic.moveToFirst()) {
             do {
                 Integer top_id = cursor_topic.getInt(0);
-                Integer q_ = cursor_topic.getInt(2);
-                String strQueryQuest = "SELECT * FROM quest_tbl WHERE topic_id = " + top_id + " AND quest_set != 'C' ORDER BY RANDOM() LIMIT " + q_;
-                Cursor cursor_quest = db.rawQuery(strQueryQuest, null);
+                Integer q_ = cursor_topic.getInt(3);
+                // Questions carry the topic's topic_id code; the exam rows keep the topic row id.
+                Cursor cursor_quest = db.rawQuery("SELECT * FROM quest_tbl WHERE topic_id = ? AND quest_set != 'C' ORDER BY RANDOM() LIMIT " + q_,
+                        new String[] { cursor_topic.getString(1) });
 
                 if (cursor_quest.moveToFirst()) {
                     do {
-                        String quest_text = cursor_quest.getString(2);
-                        Integer quest_id = cursor_quest.getInt(0);
+                        String quest_text = cursor_quest.getString(3);
+                        String quest_id = cursor_quest.getString(1);
                         String ans1 = "";
                         String ans2 = "";
                         String ans3 = "";
@@ -938,31 +943,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         String correct = "";
                         Integer cnt_opt = 0;
 
-                        String strQueryAns = "SELECT * FROM quest_ans_tbl WHERE quest_tbl_id =" + quest_id + " ORDER BY RANDOM()";
-                        Cursor cursor_ans = db.rawQuery(strQueryAns, null);
+                        Cursor cursor_ans = db.rawQuery("SELECT * FROM quest_ans_tbl WHERE quest_tbl_id = ? ORDER BY RANDOM()", new String[] { quest_id });
                         if (cursor_ans.moveToFirst()) {
                             do {
                                 if (cnt_opt == 0) {
-                                    ans1 = cursor_ans.getString(2);
-                                    if ((cursor_ans.getString(3)).equals("Y")) {
+                                    ans1 = cursor_ans.getString(3);
+                                    if ((cursor_ans.getString(4)).equals("Y")) {
                                         correct = "A";
                                     }
                                     cnt_opt++;
                                 } else if (cnt_opt == 1) {
-                                    ans2 = cursor_ans.getString(2);
-                                    if ((cursor_ans.getString(3)).equals("Y")) {
+                                    ans2 = cursor_ans.getString(3);
+                                    if ((cursor_ans.getString(4)).equals("Y")) {
                                         correct = "B";
                                     }
                                     cnt_opt++;
                                 } else if (cnt_opt == 2) {
-                                    ans3 = cursor_ans.getString(2);
-                                    if ((cursor_ans.getString(3)).equals("Y")) {
+                                    ans3 = cursor_ans.getString(3);
+                                    if ((cursor_ans.getString(4)).equals("Y")) {
                                         correct = "C";
                                     }
                                     cnt_opt++;
                                 } else if (cnt_opt == 3) {
-                                    ans4 = cursor_ans.getString(2);
-                                    if ((cursor_ans.getString(3)).equals("Y")) {
+                                    ans4 = cursor_ans.getString(3);
+                                    if ((cursor_ans.getString(4)).equals("Y")) {
                                         correct = "D";
                                     }
                                 }
@@ -1098,50 +1102,51 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<RecapQuestionsList> getRecapQuestionsList(Integer topic_id) {
 
         List<RecapQuestionsList> recapQuestionsLists = new ArrayList<>();
-        String selectQuery = "SELECT  * FROM quest_tbl WHERE topic_id = " + topic_id + " ORDER BY quest_text";
         SQLiteDatabase db = this.getWritableDatabase();
 
-        Log.d("SELECTQuest : ", selectQuery);
-        Cursor cursor = db.rawQuery(selectQuery, null);
+        // topic_id is the topic's row id; questions carry the topic's topic_id code.
+        Cursor cursor = db.rawQuery("SELECT  * FROM quest_tbl WHERE topic_id = (SELECT topic_id FROM topic_tbl WHERE id = ?) ORDER BY quest_text",
+                new String[] { String.valueOf(topic_id) });
         String questText;
         if (cursor.moveToFirst()) {
             do {
-                questText = cursor.getString(2);
+                questText = cursor.getString(3);
                 Integer a_rand = 0;
                 String ans1 = "";
                 String ans2 = "";
                 String ans3 = "";
                 String ans4 = "";
                 String correct = "";
-                String selectQueryAnswer = "SELECT * FROM quest_ans_tbl WHERE quest_tbl_id =" + cursor.getInt(0);
-                Cursor cursor_ans  = db.rawQuery(selectQueryAnswer, null);
+                // The correct answer comes first, so option A, which the recap marks, is the answer.
+                Cursor cursor_ans  = db.rawQuery("SELECT * FROM quest_ans_tbl WHERE quest_tbl_id = ? ORDER BY answer = 'Y' DESC",
+                        new String[] { cursor.getString(1) });
                 // questions without answers are skipped
                 if(cursor_ans.moveToFirst()){
                     do {
                         if(a_rand == 0){
-                            ans1 = cursor_ans.getString(2);
-                            if ((cursor_ans.getString(3)).equals("Y")){
+                            ans1 = cursor_ans.getString(3);
+                            if ((cursor_ans.getString(4)).equals("Y")){
                                 correct = "A";
                             }
                             a_rand ++;
                         } else
                         if(a_rand == 1){
-                            ans2 = cursor_ans.getString(2);
-                            if ((cursor_ans.getString(3)).equals("Y")){
+                            ans2 = cursor_ans.getString(3);
+                            if ((cursor_ans.getString(4)).equals("Y")){
                                 correct = "B";
                             }
                             a_rand ++;
                         } else
                         if(a_rand == 2){
-                            ans3 = cursor_ans.getString(2);
-                            if ((cursor_ans.getString(3)).equals("Y")){
+                            ans3 = cursor_ans.getString(3);
+                            if ((cursor_ans.getString(4)).equals("Y")){
                                 correct = "C";
                             }
                             a_rand ++;
                         } else
                         if(a_rand == 3){
-                            ans4 = cursor_ans.getString(2);
-                            if ((cursor_ans.getString(3)).equals("Y")){
+                            ans4 = cursor_ans.getString(3);
+                            if ((cursor_ans.getString(4)).equals("Y")){
                                 correct = "D";
                             }
                         }

@@ -285,17 +285,8 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
             temp_option4 = examTakenQuestions.getExamTakenQuestionsOption4();
 
             is_correct_answer = examTakenQuestions.getExamTakenQuestionsCorrectAnswer();
-            // The correct answer is stored as option text, not a letter, so the letter comes from
-            // matching it against the four options in order. The first equal option wins.
-            if (is_correct_answer.equals(examTakenQuestions.getExamTakenQuestionsOption1())) {
-                correct_answer = "A";
-            } else if (is_correct_answer.equals(examTakenQuestions.getExamTakenQuestionsOption2())) {
-                correct_answer = "B";
-            } else if (is_correct_answer.equals(examTakenQuestions.getExamTakenQuestionsOption3())) {
-                correct_answer = "C";
-            } else if (is_correct_answer.equals(examTakenQuestions.getExamTakenQuestionsOption4())) {
-                correct_answer = "D";
-            }
+            // The correct answer is stored as its option letter ("A" to "D").
+            correct_answer = is_correct_answer;
 
 
             option1.setText("A. " + URLDecoder.decode(examTakenQuestions.getExamTakenQuestionsOption1(), "UTF-8"));
@@ -439,6 +430,12 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
 
         DatabaseHelper db = new DatabaseHelper(this);
 
+        // A question answered correctly on an earlier visit gives its point back before the
+        // checked option is stored and scored again.
+        if (cntSelectedRb() > 0 && !"".equals(correct_answer)
+                && correct_answer.equals(db.selectValue(quest_id, "exam_taken_quest_tbl", "selected_answer"))) {
+            score--;
+        }
         if (option1.isChecked()) {
             db.UpdateStringValue(quest_id, "exam_taken_quest_tbl", "selected_answer", "A");
             prev_answer = "A";

@@ -93,8 +93,10 @@ public class ResultPBActivity extends AppCompatActivity {
         final TextView tv_PBscore = ((TextView)findViewById(R.id.tv_pbScore));
         tv_PBscore.setText(score_pct + "%");
         final TextView tv_PBstatus = ((TextView)findViewById(R.id.tv_pbStatus));
-        Integer passmark_sum = db.GetSum("topic_tbl"," WHERE course_id =" + course_id, "passing_mark");
-        Integer passmark_cnt = db.GetCount("topic_tbl"," WHERE course_id = " + course_id);
+        // Topics name their course by the course row's course_id column, looked up by its id.
+        String s_course_Id = db.getFieldString("course_id", " id = " + course_id, "course_tbl");
+        Integer passmark_sum = db.GetSum("topic_tbl"," WHERE course_id = '" + s_course_Id + "'", "passing_mark");
+        Integer passmark_cnt = db.GetCount("topic_tbl"," WHERE course_id = '" + s_course_Id + "'");
         // The pass mark is the truncated mean of the course's topic passing marks, e.g. 75 and 80
         // give 77.5, so 77.
         Integer passmark_avg = (int) (1.0 * passmark_sum / passmark_cnt );
@@ -129,10 +131,7 @@ public class ResultPBActivity extends AppCompatActivity {
         Integer passing_mark, quest_cnt;
         String topic_desc;
 
-        // The course row's course_id column, looked up by its id, is the key passed to
-        // getAllTopics.
-        String s_course_Id = db.getFieldString("course_id", " id = " + course_id, "course_tbl");
-        List<Topic> alltopics = db.getAllTopics(s_course_Id);
+        List<Topic> alltopics = db.getAllTopics(" course_id = '" + s_course_Id + "'");
         // One bordered row per topic. The final local topic_id shadows the field so each click
         // listener keeps its own topic.
         for (final Topic tp :alltopics) {
