@@ -625,7 +625,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
             if(limit_quest_cnt.equals("Y")){
                 Totalquestcnt = db.selectValueInt(topic_id, "topic_tbl", "quest_cnt");
             }else {
-                Totalquestcnt = db.GetCount("quest_tbl", " WHERE topic_id = " + topic_id);
+                Totalquestcnt = db.GetCount("quest_tbl", " WHERE topic_id = (SELECT topic_id FROM topic_tbl WHERE id = " + topic_id + ")");
             }
 
 
@@ -636,6 +636,10 @@ public class QuestionCustomActivity extends AppCompatActivity {
                     passing_score,
                     0, "N", 0, 0,
                     "Custom Mode", 0 ,sub_quest_id, "");
+            // The exam's questions: every question of the topic (questions carry the topic's
+            // topic_id code), in the order and option order the settings ask for.
+            db.AutoCreateCustomQuestions(db.getFieldString("topic_id", " id = " + topic_id, "topic_tbl"), exam_taken_id, "N",
+                    Totalquestcnt, shuffle_quest, shuffle_options, "", "", "B", "", "topic_tbl", sub_quest_id);
 
 
             String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);

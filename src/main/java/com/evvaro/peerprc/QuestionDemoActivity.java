@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -105,13 +106,13 @@ public class QuestionDemoActivity extends AppCompatActivity {
         // If several rows come back, the last one wins. If none do, the previous question's text
         // and correct_answer stay in place.
         for (ExamTakenQuestions s : ExamTakenQuestions) {
-            tv_demoQuestion.setText(s.getExamTakenQuestionsQuestText());
+            tv_demoQuestion.setText(URLDecoder.decode(s.getExamTakenQuestionsQuestText()));
             tv_demoQuestion.setTextSize(30);
             tv_demoQuestion.setTextColor(Color.BLACK);
-            option1.setText(s.getExamTakenQuestionsOption1());
-            option2.setText(s.getExamTakenQuestionsOption2());
-            option3.setText(s.getExamTakenQuestionsOption3());
-            option4.setText(s.getExamTakenQuestionsOption4());
+            option1.setText(URLDecoder.decode(s.getExamTakenQuestionsOption1()));
+            option2.setText(URLDecoder.decode(s.getExamTakenQuestionsOption2()));
+            option3.setText(URLDecoder.decode(s.getExamTakenQuestionsOption3()));
+            option4.setText(URLDecoder.decode(s.getExamTakenQuestionsOption4()));
             correct_answer = (s.getExamTakenQuestionsCorrectAnswer());
             option1.setTextSize(30);
             option1.setTextColor(Color.BLACK);
@@ -144,7 +145,7 @@ public class QuestionDemoActivity extends AppCompatActivity {
 
                     Intent set_Intent = new Intent(getApplication(), ResultActivity.class);
                     set_Intent.putExtra("course_id", course_id);
-                    set_Intent.putExtra("topic_id", 1);
+                    set_Intent.putExtra("topic_id", course_id);
                     set_Intent.putExtra("score", score);
                     set_Intent.putExtra("quest_cnt", Totalquestcnt);
                     startActivity(set_Intent);
@@ -226,7 +227,7 @@ public class QuestionDemoActivity extends AppCompatActivity {
                             db.UpdateExamTaken(exam_taken_id, score, 0, "N");
                             Intent set_Intent = new Intent(getApplication(), ResultActivity.class);
                             set_Intent.putExtra("course_id", course_id);
-                            set_Intent.putExtra("topic_id", 1);
+                            set_Intent.putExtra("topic_id", course_id);
                             set_Intent.putExtra("score", score);
                             set_Intent.putExtra("quest_cnt", answerCnt);
                             startActivity(set_Intent);
@@ -271,6 +272,8 @@ public class QuestionDemoActivity extends AppCompatActivity {
 
             // Insertion to Database
             db.addExamTaken(exam_taken_id, course_id, 5, 4, 0, "Y", 0, 0, "Examination Mode", 0, pdf_type, "");
+            // The demo's questions: the free set of the topic numbered as its course.
+            db.AutoCreateQuestionsDemo(course_id, exam_taken_id, "4", "5", quest_set);
 
             String androidId = Settings.Secure.getString(getContentResolver(), "android_id");
             db.selectUserString("COL_TYPE", androidId);

@@ -148,7 +148,7 @@ public class QuestionRecapActivity extends AppCompatActivity {
                     tv_recapOpt1.setText("A. " + Option1);
                     tv_recapOpt1.setTextColor(Color.BLACK);
                     tv_recapOpt1.setTextSize(text_size);
-                    // Only option A gets the yellow background.
+                    // Only option A, the correct answer (listed first), gets the yellow background.
                     tv_recapOpt1.setBackgroundResource(R.color.yellow);
                     llayout.addView(tv_recapOpt1);
 

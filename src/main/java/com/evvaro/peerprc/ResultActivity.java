@@ -63,9 +63,9 @@ public class ResultActivity extends AppCompatActivity {
         tScore.setText((String) tScore.getText() + "  " + score);
         tv_scorePct =  (TextView) findViewById(R.id.tv_score_pct);
         tv_scorePct.setText(score_pct + "%");
-        // Pass compares the raw score with passing_mark, not with the percentage. A score equal to
-        // the mark passes.
-        if (score >= passing) {
+        // passing_mark is a percentage, so the percentage is compared with it. A score equal to the
+        // mark passes.
+        if (score_pct >= passing) {
             tv_scorePct.setTextColor(getResources().getColor(R.color.passed));
             TextView tResult = (TextView) findViewById(R.id.tv_resresult);
             tResult.setText((String) tResult.getText() + " Pass");

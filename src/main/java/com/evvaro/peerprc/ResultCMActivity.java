@@ -138,7 +138,8 @@ public class ResultCMActivity extends AppCompatActivity {
         //Check Order no. of opened topic
         order_no = db.selectValueInt(topic_id,"topic_tbl","order_no");
         //Get the last order no
-        max_no = db.selectMax("topic_tbl","order_no", " course_id = " + course_id);
+        final String s_course_Id = db.getFieldString("course_id", " id =" + course_id, "course_tbl");
+        max_no = db.selectMax("topic_tbl","order_no", " course_id = '" + s_course_Id + "'");
 
         //Get Buttons
         final Button btnReTake = (Button) findViewById(R.id.btn_cmretake);
@@ -177,7 +178,7 @@ public class ResultCMActivity extends AppCompatActivity {
                             // The next topic is the one in the same course whose order_no is
                             // exactly one higher.
                             Integer next_order = order_no + 1;
-                            Integer next_topic_id = db.selectValueIntWhere("topic_tbl", "id", " course_id = " + course_id + " and order_no = " + next_order);
+                            Integer next_topic_id = db.selectValueIntWhere("topic_tbl", "id", " course_id = '" + s_course_Id + "' and order_no = " + next_order);
 
 
 

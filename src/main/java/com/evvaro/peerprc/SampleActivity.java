@@ -314,6 +314,9 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
                     intent.putExtra("score", score);
                     intent.putExtra("quest_cnt", Totalquestcnt);
                     intent.putExtra("exam_taken_id", exam_taken_id);
+                    // ResultLMActivity reads the set and where the questions came from.
+                    intent.putExtra("quest_set", quest_set);
+                    intent.putExtra("get_from", "topic_tbl");
                     startActivity(intent);
                 }
 
@@ -355,6 +358,8 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
             // The new exam row starts unfinished ("N") with a score of 0. The "View Result"
             // handler later marks it finished with "Y".
             db.addExamTaken(exam_taken_id, topic_id, quest_cnt, passing_mark, 0, "N", (int) unixTime, 0, "Scan Mode", 0, timer_stamp, "");
+            // The topic's questions of the given set; questions carry the topic's topic_id code.
+            db.AutoCreateQuestions(db.getFieldString("topic_id", " id = " + topic_id, "topic_tbl"), exam_taken_id, "", "", quest_set, "", "topic_tbl", timer_stamp);
             String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             db.selectUserString("COL_TYPE", android_id);
             db.selectUserString("COL_ERP_PASS", android_id);
@@ -429,6 +434,9 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
                     // quest_cnt, not the exam's total.
                     intent.putExtra("quest_cnt", answerCnt);
                     intent.putExtra("exam_taken_id", exam_taken_id);
+                    // ResultLMActivity reads the set and where the questions came from.
+                    intent.putExtra("quest_set", quest_set);
+                    intent.putExtra("get_from", "topic_tbl");
                     startActivity(intent);
                 }
             });
