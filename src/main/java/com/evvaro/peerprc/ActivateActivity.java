@@ -80,9 +80,8 @@ public class ActivateActivity extends AppCompatActivity {
         mainLayout = findViewById(R.id.main_container);
 
         cnt = db.GetCount("course_tbl", "");
-        // Course buttons are built only when course_tbl holds more than one row; with zero or one
-        // row the screen stays empty.
-        if (cnt > 1){
+        // Course buttons are built when course_tbl holds any row; with none the screen stays empty.
+        if (cnt > 0){
 
             List<Course> courses = db.getAllCourses();
 

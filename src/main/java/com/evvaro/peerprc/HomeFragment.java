@@ -57,8 +57,11 @@ public class HomeFragment extends Fragment {
             Toast.makeText(getContext(), "demo - cnt : " + cnt, Toast.LENGTH_LONG).show();
 
             // Seeding has to run before getAllCourses below, or the loop finds no courses and adds
-            // no buttons.
-            addSampleData();
+            // no buttons. Like the branch below, it seeds only an empty course table: the sample's
+            // ids would clash with loaded content and its answers would join those questions.
+            if (db.getAllCourses().isEmpty()) {
+                addSampleData();
+            }
             tv_examname = (TextView)v.findViewById(R.id.exam_name);
             tv_examname.setText("This is a DEMO Version");
             // Uses the failed colour so the demo notice stands out from a normal exam name.

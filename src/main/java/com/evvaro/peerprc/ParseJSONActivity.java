@@ -233,7 +233,7 @@ public class ParseJSONActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             DatabaseHelper dbhelper = new DatabaseHelper(getApplicationContext());
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://203.0.113.72/compman-android/CMApi/send-data.php?type=user&androidID=" + androidID);
+            HttpPost httpPost = new HttpPost(getString(R.string.import_url) + "send-data.php?type=user&androidID=" + androidID);
             try {
                 response = httpClient.execute(httpPost);
                 responseText = EntityUtils.toString(response.getEntity(),"UTF-8");
@@ -332,7 +332,7 @@ public class ParseJSONActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             DatabaseHelper dbhelper = new DatabaseHelper(getApplicationContext());
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://203.0.113.72/compman-android/CMApi/send-data.php?type=courses&androidID=" + androidID);
+            HttpPost httpPost = new HttpPost(getString(R.string.import_url) + "send-data.php?type=courses&androidID=" + androidID);
             try {
                 response = httpClient.execute(httpPost);
                 responseText = EntityUtils.toString(response.getEntity(),"UTF-8");
@@ -392,7 +392,7 @@ public class ParseJSONActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             DatabaseHelper dbhelper = new DatabaseHelper(getApplicationContext());
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://203.0.113.72/compman-android/CMApi/send-data.php?type=topics&androidID=" + androidID);
+            HttpPost httpPost = new HttpPost(getString(R.string.import_url) + "send-data.php?type=topics&androidID=" + androidID);
             try {
                 response = httpClient.execute(httpPost);
                 responseText = EntityUtils.toString(response.getEntity(),"UTF-8");
@@ -458,7 +458,7 @@ public class ParseJSONActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             DatabaseHelper dbhelper = new DatabaseHelper(getApplicationContext());
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://203.0.113.72/compman-android/CMApi/send-data.php?type=questions&androidID=" + androidID);
+            HttpPost httpPost = new HttpPost(getString(R.string.import_url) + "send-data.php?type=questions&androidID=" + androidID);
             try {
                 response = httpClient.execute(httpPost);
                 responseText = EntityUtils.toString(response.getEntity(),"UTF-8");
@@ -521,7 +521,7 @@ public class ParseJSONActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             DatabaseHelper dbhelper = new DatabaseHelper(getApplicationContext());
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://203.0.113.72/compman-android/CMApi/send-data.php?type=answers&androidID=" + androidID);
+            HttpPost httpPost = new HttpPost(getString(R.string.import_url) + "send-data.php?type=answers&androidID=" + androidID);
             try {
                 response = httpClient.execute(httpPost);
                 responseText = EntityUtils.toString(response.getEntity(),"UTF-8");

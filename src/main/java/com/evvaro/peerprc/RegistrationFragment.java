@@ -37,6 +37,7 @@ public class RegistrationFragment extends Fragment {
         tv_deviceId.setText(DeviceId);
 
         context= getContext();
+        submit = rootView.findViewById(R.id.btnsubmit);
         submit.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {

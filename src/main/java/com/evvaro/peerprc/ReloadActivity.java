@@ -103,7 +103,8 @@ public class ReloadActivity extends AppCompatActivity {
                 for (Topic t : listTopic) {
                     Integer topic_hist_id = myDb.newIntegerId("topic_history");
                     // The same question count is stored in both rows for this topic.
-                    Integer questCnt = myDb.GetCount("quest_tbl", "WHERE topic_id = " + t.getId());
+                    // Questions carry the topic's topic_id code, not its row id.
+                    Integer questCnt = myDb.GetCount("quest_tbl", "WHERE topic_id = '" + t.getTopic_id() + "'");
 
                     myDb.execQuery("INSERT INTO topic_history(id, topic_tbl_id, exam_mode, quest_cnt, passing_mark, score, exam_taken_tbl_id) " +
                             "VALUES (" + topic_hist_id + ", " +
