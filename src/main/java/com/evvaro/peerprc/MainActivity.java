@@ -238,6 +238,7 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
                                 tv.setTextSize(20);
                                 tv.setTypeface(null, Typeface.BOLD);
                                 main_container.addView(tv);
+                                addFreeTopics(crs, sbj, layoutParams);
                             }else{
                                 final Button btn = new Button(context);
                                 btn.setLayoutParams(layoutParams);
@@ -446,6 +447,7 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
                                         tv.setTextSize(20);
                                         tv.setTypeface(null, Typeface.BOLD);
                                         main_container.addView(tv);
+                                        addFreeTopics(crs, sbj, layoutParams);
                                     }else {
                                         final Button btn = new Button(context);
                                         btn.setLayoutParams(layoutParams);
@@ -1092,6 +1094,40 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
 
+    }
+
+    /** Free single-course list: one button per topic under its subject's header (question set "A"). */
+    private void addFreeTopics(final Course crs, final Subject sbj, LinearLayout.LayoutParams layoutParams) {
+        for (final Topic tpc : myDb.getAllTopics(" subject_id ='" + sbj.getSubject_id() + "'")) {
+            Button btn = new Button(context);
+            btn.setLayoutParams(layoutParams);
+            btn.setText(URLDecoder.decode(tpc.getTopic_desc()));
+            btn.setAllCaps(false);
+            btn.setBackgroundResource(R.drawable.topicbtnstyle);
+            btn.setTextColor(Color.WHITE);
+            btn.setTextSize(20);
+            btn.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    String mode = myDb.getFieldString("exam_mode", " 1=1", "setting_tbl");
+                    Intent i;
+                    if (mode.equals("Scan Mode")) {
+                        i = new Intent(MainActivity.this.context, QuestionLearningActivity.class);
+                    } else if (mode.equals("Practice Mode")) {
+                        i = new Intent(MainActivity.this.context, QuestionTrainingActivity.class);
+                    } else {
+                        i = new Intent(MainActivity.this.context, QuestionExaminationActivity.class);
+                    }
+                    i.putExtra("topic_id", tpc.getId());
+                    i.putExtra("subject_id", sbj.getSubject_id());
+                    i.putExtra("course_id", crs.getCourse_id());
+                    i.putExtra("quest_set", "A");
+                    i.putExtra("get_from", "topic_tbl");
+                    MainActivity.this.startActivity(i);
+                    MainActivity.this.finish();
+                }
+            });
+            main_container.addView(btn);
+        }
     }
 
     /**

@@ -503,8 +503,9 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
         switch (direction) {
 
             case 4 : // swipe right: previous question
-                // answerCnt is 0 only before the first question has been shown.
-                if( answerCnt == 0 ) {
+                // answerCnt is one past the shown index, so 1 means the first question is on
+                // screen.
+                if( answerCnt <= 1 ) {
                     Toast.makeText(QuestionExaminationActivity.this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -1001,8 +1002,8 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
 
                                 DatabaseHelper db = new DatabaseHelper(QuestionExaminationActivity.this);
 
-                                // Unlike the View Result path, this path does not call UpdateScore
-                                // before counting.
+                                // As in the View Result path, the choice on screen is saved first.
+                                UpdateScore();
                                 int score = db.GetCount("exam_taken_quest_tbl", " WHERE exam_taken_tbl_id =" + String.valueOf(exam_taken_id) + " AND selected_answer = correct_answer");
                                 // A timeout still marks the exam "Y", the same flag as finishing
                                 // through View Result.
@@ -1024,7 +1025,8 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
                                 intent.putExtra("topic_id", topic_id);
                                 intent.putExtra("subject_id", subject_id);
                                 intent.putExtra("score",score);
-                                intent.putExtra("quest_cnt",answerCnt );
+                                // Time is up for the whole exam, so it is scored over every question.
+                                intent.putExtra("quest_cnt",Totalquestcnt );
                                 intent.putExtra("exam_taken_id", exam_taken_id);
                                 intent.putExtra("quest_set", quest_set);
                                 intent.putExtra("get_from", get_from);
@@ -1314,7 +1316,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
 
     /**
      * Pausing cancels and clears the countdown so it stops running in the background. It also
-     * stops and shuts down the speech engine.
+     * stops the speech; the engine is kept for the return and shut down in onDestroy.
      */
     @Override
     protected void onPause() {
@@ -1325,9 +1327,17 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
         }
         if (tts != null) {
             tts.stop();
-            tts.shutdown();
-
+            speakedlines = 0;
+            isclick = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1378,6 +1388,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
 
                                                         DatabaseHelper db = new DatabaseHelper(QuestionExaminationActivity.this);
 
+                                                        UpdateScore();
                                                         int score = db.GetCount("exam_taken_quest_tbl", " WHERE exam_taken_tbl_id =" + String.valueOf(exam_taken_id) + " AND selected_answer = correct_answer");
                                                         db.UpdateExamTaken(exam_taken_id, score, remainingTime, "Y");
 
@@ -1396,7 +1407,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
                                                         intent.putExtra("topic_id", topic_id);
                                                         intent.putExtra("subject_id", subject_id);
                                                         intent.putExtra("score", QuestionExaminationActivity.this.score);
-                                                        intent.putExtra("quest_cnt", answerCnt);
+                                                        intent.putExtra("quest_cnt", Totalquestcnt);
                                                         intent.putExtra("exam_taken_id", exam_taken_id);
                                                         intent.putExtra("quest_set", quest_set);
                                                         intent.putExtra("get_from", get_from);

@@ -610,7 +610,8 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
             // previous question
             case 4:
                 etSearch.setText("");
-                if(answerCnt==1){
+                // answerCnt points one past the shown item, so 2 means item 1 is on screen.
+                if(answerCnt<=2){
                     Toast.makeText(this, "No previous question to display.",Toast.LENGTH_SHORT).show();
                 }else {
                     if (tts != null) {
@@ -621,7 +622,8 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
                         isclick = false;
                     }
                     try {
-                        answerCnt = answerCnt-1;
+                        // Same step as the Prev button: back 2, and LMShowQuestion adds 1.
+                        answerCnt = answerCnt-2;
                         LMShowQuestion(exam_taken_id, answerCnt);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -878,7 +880,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
                         myIntent.putExtra("topic_id", topic_id);
                         myIntent.putExtra("subject_id", subject_id);
                         myIntent.putExtra("score", score);
-                        myIntent.putExtra("quest_cnt", answerCnt);
+                        myIntent.putExtra("quest_cnt", Totalquestcnt);
                         myIntent.putExtra("exam_taken_id", exam_taken_id);
                         myIntent.putExtra("quest_set", quest_set);
                         myIntent.putExtra("get_from", get_from);
@@ -1064,13 +1066,22 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
 
     @Override
     protected void onPause() {
-        // Don't forget to shutdown tts!
+        // Speech stops when the screen is left; the engine is kept for the return and shut down
+        // in onDestroy.
         if (tts != null) {
-            // The engine is stopped before shutdown so no queued line keeps speaking.
             tts.stop();
-            tts.shutdown();
+            speakedlines = 0;
+            isclick = false;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
     /**
      * Builds the spoken text from what is on screen. The "A."-style labels are removed from each
@@ -1147,7 +1158,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
             myIntent.putExtra("topic_id", topic_id);
             myIntent.putExtra("subject_id", subject_id);
             myIntent.putExtra("score", score);
-            myIntent.putExtra("quest_cnt", answerCnt);
+            myIntent.putExtra("quest_cnt", Totalquestcnt);
             myIntent.putExtra("exam_taken_id", exam_taken_id);
             myIntent.putExtra("quest_set", quest_set);
             myIntent.putExtra("get_from", get_from);
@@ -1191,7 +1202,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
                         myIntent.putExtra("topic_id", topic_id);
                         myIntent.putExtra("subject_id", subject_id);
                         myIntent.putExtra("score", score);
-                        myIntent.putExtra("quest_cnt", answerCnt);
+                        myIntent.putExtra("quest_cnt", Totalquestcnt);
                         myIntent.putExtra("exam_taken_id", exam_taken_id);
                         myIntent.putExtra("quest_set", quest_set);
                         myIntent.putExtra("get_from", get_from);
@@ -1235,7 +1246,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
                     myIntent.putExtra("topic_id", topic_id);
                     myIntent.putExtra("subject_id", subject_id);
                     myIntent.putExtra("score", score);
-                    myIntent.putExtra("quest_cnt", answerCnt);
+                    myIntent.putExtra("quest_cnt", Totalquestcnt);
                     myIntent.putExtra("exam_taken_id", exam_taken_id);
                     myIntent.putExtra("quest_set", quest_set);
                     myIntent.putExtra("get_from", get_from);

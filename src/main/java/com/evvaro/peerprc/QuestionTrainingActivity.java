@@ -427,7 +427,8 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                 switch (direction) {
                     case 4: // swipe right
                         Toast.makeText(QuestionTrainingActivity.this, "Swipe Right", Toast.LENGTH_SHORT).show();
-                        if (answerCnt == 0) {
+                        // On question 1 (status "C") answerCnt is 1: nothing before it.
+                        if (answerCnt <= 1) {
                             Toast.makeText(QuestionTrainingActivity.this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                         } else {
                             if (tts != null) {
@@ -532,12 +533,22 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
 
     @Override
     protected void onPause() {
-        // Releases the speech engine when the screen is left.
+        // Speech stops when the screen is left; the engine is kept for the return and shut down
+        // in onDestroy.
         if (tts != null) {
             tts.stop();
-            tts.shutdown();
+            speakedlines = 0;
+            isclick = false;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
 
 
@@ -848,7 +859,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                         showRewardedIntAd();
                     }else{
                         long unixTime = System.currentTimeMillis();
-                        db.UpdateExamTaken(exam_taken_id, Totalquestcnt, (int) unixTime, "Y");
+                        db.UpdateExamTaken(exam_taken_id, score, (int) unixTime, "Y");
                         Double old_score = new Double(db.getFieldInt("score", "exam_mode = 'Practice Mode'  AND topic_tbl_id = " + topic_id, "topic_history"));
                         // Percentage of correct answers; for example, 15 of 20 gives 75.0.
                         // topic_history is updated only when the new value is higher, so a weaker
@@ -1122,7 +1133,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                     }
 
                     long unixTime = System.currentTimeMillis();
-                    db.UpdateExamTaken(exam_taken_id, Totalquestcnt, (int) unixTime, "Y");
+                    db.UpdateExamTaken(exam_taken_id, score, (int) unixTime, "Y");
                     Double old_score = new Double(db.getFieldInt("score", "exam_mode = 'Practice Mode'  AND topic_tbl_id = " + topic_id, "topic_history"));
                     Double new_score = (new Double(score) / new Double(Totalquestcnt)) * 100;
                     if (new_score > old_score) {
@@ -1203,10 +1214,9 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
     }
 
     /**
-     * Writes the checked option to exam_taken_quest_tbl for the current exam and quest_id. It adds
-     * one to score when that option matches correct_answer. With nothing checked, nothing is
-     * written and score is unchanged. score is only ever incremented here and is never recomputed
-     * from the table.
+     * Writes the checked option to exam_taken_quest_tbl for the current exam and quest_id, then
+     * recounts score from the table, so a question answered again after Prev counts once. With
+     * nothing checked, nothing is written.
      */
     private void UpdateScore() {
         DatabaseHelper db = new DatabaseHelper(QuestionTrainingActivity.this);
@@ -1214,34 +1224,23 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
         if (option1.isChecked()) {
             prev_answer = "A";
             db.execQuery("UPDATE exam_taken_quest_tbl SET selected_answer = 'A' WHERE exam_taken_tbl_id = " + exam_taken_id + " AND quest_tbl_id = '" + quest_id + "'");
-            if ("A".equals(correct_answer)) {
-                score++;
-            }
         }
         if (option2.isChecked()) {
             prev_answer = "B";
             db.execQuery("UPDATE exam_taken_quest_tbl SET selected_answer = 'B' WHERE exam_taken_tbl_id = " + exam_taken_id + " AND quest_tbl_id = '" + quest_id + "'");
-
-            if ("B".equals(correct_answer)) {score++; }
 
         }
 
         if (option3.isChecked()) {
             prev_answer = "C";
             db.execQuery("UPDATE exam_taken_quest_tbl SET selected_answer = 'C' WHERE exam_taken_tbl_id = " + exam_taken_id + " AND quest_tbl_id = '" + quest_id + "'");
-            if ("C".equals(correct_answer)) {
-                score++;
-            }
         }
 
         if (option4.isChecked()) {
             prev_answer = "D";
             db.execQuery("UPDATE exam_taken_quest_tbl SET selected_answer = 'D' WHERE exam_taken_tbl_id = " + exam_taken_id + " AND quest_tbl_id = '" + quest_id + "'");
-            if ("D".equals(correct_answer)) {
-                score++;
-            }
         }
-
+        score = db.GetCount("exam_taken_quest_tbl", " WHERE correct_answer = selected_answer AND exam_taken_tbl_id = " + exam_taken_id);
 
     }
 
@@ -1444,7 +1443,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
         } else {
             Log.d("RESULT", "Ad failed to load2");
             long unixTime = System.currentTimeMillis();
-            db.UpdateExamTaken(exam_taken_id, Totalquestcnt, (int) unixTime, "Y");
+            db.UpdateExamTaken(exam_taken_id, score, (int) unixTime, "Y");
             Double old_score = new Double(db.getFieldInt("score", "exam_mode = 'Practice Mode'  AND topic_tbl_id = " + topic_id, "topic_history"));
             Double new_score = (new Double(score) / new Double(Totalquestcnt)) * 100;
             if (new_score > old_score) {
@@ -1493,7 +1492,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                                 super.onAdDismissedFullScreenContent();
                                 Log.d("RESULT", "Ad dismissed");
                                 long unixTime = System.currentTimeMillis();
-                                db.UpdateExamTaken(exam_taken_id, Totalquestcnt, (int) unixTime, "Y");
+                                db.UpdateExamTaken(exam_taken_id, score, (int) unixTime, "Y");
                                 Double old_score = new Double(db.getFieldInt("score", "exam_mode = 'Practice Mode'  AND topic_tbl_id = " + topic_id, "topic_history"));
                                 Double new_score = (new Double(score) / new Double(Totalquestcnt)) * 100;
                                 if (new_score > old_score) {
@@ -1609,7 +1608,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                     Log.d("RESULT", "The user earned the reward interstitial.");
 
                     long unixTime = System.currentTimeMillis();
-                    db.UpdateExamTaken(exam_taken_id, Totalquestcnt, (int) unixTime, "Y");
+                    db.UpdateExamTaken(exam_taken_id, score, (int) unixTime, "Y");
                     Double old_score = new Double(db.getFieldInt("score", "exam_mode = 'Practice Mode'  AND topic_tbl_id = " + topic_id, "topic_history"));
                     Double new_score = (new Double(score) / new Double(Totalquestcnt)) * 100;
                     if (new_score > old_score) {
@@ -1632,7 +1631,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
             Log.d("RESULT", "failed to load reward interstitial.");
 
             long unixTime = System.currentTimeMillis();
-            db.UpdateExamTaken(exam_taken_id, Totalquestcnt, (int) unixTime, "Y");
+            db.UpdateExamTaken(exam_taken_id, score, (int) unixTime, "Y");
             Double old_score = new Double(db.getFieldInt("score", "exam_mode = 'Practice Mode'  AND topic_tbl_id = " + topic_id, "topic_history"));
             Double new_score = (new Double(score) / new Double(Totalquestcnt)) * 100;
             if (new_score > old_score) {
@@ -1695,12 +1694,11 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                     public void onClick(DialogInterface dialogInterface, int which) {
                         DatabaseHelper db = new DatabaseHelper(QuestionTrainingActivity.this);
                         long unixTime = System.currentTimeMillis();
-                        // This path writes score and "N", where the completion paths write
-                        // Totalquestcnt and "Y".
+                        // This path writes "N", where the completion paths write "Y".
                         db.UpdateExamTaken(exam_taken_id, score, (int) unixTime, "N");
-                        // Unlike the completion paths, this counts the matching rows in the table,
-                        // so unanswered items count as wrong. For example, 7 matching rows out of
-                        // 20 gives 35.0 for the best-score check.
+                        // Counts the matching rows in the table, so unanswered items count as
+                        // wrong. For example, 7 matching rows out of 20 gives 35.0 for the
+                        // best-score check.
                         int new_score = db.GetCount("exam_taken_quest_tbl", " WHERE correct_answer = selected_answer AND exam_taken_tbl_id = " + exam_taken_id);
 
                         Double old_score = new Double(db.getFieldInt("score", "exam_mode = 'Practice Mode'  AND topic_tbl_id = " + topic_id, "topic_history"));

@@ -452,6 +452,8 @@ public class ResultEMActivity extends AppCompatActivity {
                             // The clicked subject's subject_id replaces the field, so every later
                             // intent, including the ad-dismiss path, targets that subject.
                             subject_id =  db.getFieldString("subject_id"," id = "+ btn_id, " subject_tbl");
+                            // A whole-subject review: topic_id 0, as the subject rows on Home send.
+                            btn_id = 0;
                             if(quest_set.equals("A")){
                                 if(isWithNet)
                                     showAd();

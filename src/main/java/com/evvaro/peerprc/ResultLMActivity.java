@@ -362,11 +362,12 @@ public class ResultLMActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             // The view id is the row id assigned when the button was built. In
-                            // subject mode it is the subject row, used both to resolve subject_id
-                            // and as the topic_id extra.
+                            // subject mode it is the subject row, used to resolve subject_id.
                             btn_id = view.getId();
 
                             subject_id = db.getFieldString("subject_id", " id = " + btn_id, " subject_tbl");
+                            // A whole-subject review: topic_id 0, as the subject rows on Home send.
+                            btn_id = 0;
 
                             if (quest_set.equals("A")) {
                                 if (isWithNet)

@@ -377,6 +377,8 @@ public class ResultTMActivity extends AppCompatActivity {
                             btn_id = view.getId();
                             // The subject code is looked up from the row id stored on the button.
                             subject_id = db.getFieldString("subject_id", " id = " + btn_id, " subject_tbl");
+                            // A whole-subject review: topic_id 0, as the subject rows on Home send.
+                            btn_id = 0;
                             if (quest_set.equals("A")) {
                                 if(isWithNet){
                                     showAd();
