@@ -130,9 +130,8 @@ public class FreeStudyRulesTest {
 
     @Test
     public void readAloudStillWorksAfterAPause() {
-        Intent scan = new Intent(home, QuestionLearningActivity.class).putExtra("topic_id", 1).putExtra("subject_id", "1")
-                .putExtra("course_id", "100").putExtra("quest_set", "A").putExtra("get_from", "topic_tbl");
-        ActivityController<QuestionLearningActivity> c = Robolectric.buildActivity(QuestionLearningActivity.class, scan).setup();
+        ActivityController<QuestionLearningActivity> c = Robolectric.buildActivity(QuestionLearningActivity.class,
+                FreeStudyTest.study(QuestionLearningActivity.class, 1)).setup();
         QuestionLearningActivity a = c.get();
         FreeStudyTest.settleCount(a, R.id.tv_democnt);
         c.pause().resume();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
@@ -55,6 +56,28 @@ public class FreeStudyTest {
         String screen = TestHost.texts(result.getWindow().getDecorView());
         assertTrue(screen, screen.contains("( English )") && screen.contains("No. of Items :  3"));
         assertEquals("Scan Mode Y 3 3 1", lastExam(result));
+    }
+
+    @Test
+    public void subjectsOfOneOfSeveralFreeCoursesStartAReview() {
+        MainActivity first = TestHost.launchTo(MainActivity.class);
+        ContentValues course = new ContentValues();
+        course.put("course_id", "102");
+        course.put("course_code", "FREE2");
+        course.put("course_desc", "Second Free Course");
+        course.put("prio", 2);
+        course.put("device_id", "classroomtab");
+        new DatabaseHelper(first).getWritableDatabase().insert("course_tbl", null, course);
+        MainActivity home = TestHost.start(new Intent(first, MainActivity.class));
+        pickMode(home, "Scan Mode");
+        Activity subjects = open(home, "LET Review (Free Version)");
+        assertTrue(TestHost.settle(() -> TestHost.texts(subjects.findViewById(R.id.linear_topic_list)).contains("English"), 5000));
+        assertEquals("General Education\n1\nEnglish\n2\nMathematics\n2\nProfessional Education\n",
+                TestHost.texts(subjects.findViewById(R.id.linear_topic_list)));
+        Activity scan = open(subjects, "Mathematics");
+        assertEquals("1/3", count(scan, R.id.tv_democnt));
+        assertEquals(2, scan.getIntent().getIntExtra("topic_id", 0));
+        assertEquals("A", scan.getIntent().getStringExtra("quest_set"));
     }
 
     @Test
@@ -111,6 +134,14 @@ public class FreeStudyTest {
         assertEquals("2 / 2", count(right, R.id.resmenu_cnt));
         String details = ((TextView) right.findViewById(R.id.resmenu_correct_details)).getText().toString();
         assertTrue(details, details.startsWith("Correct Answer : ") && details.contains("Competence : English"));
+        // The practice result's grid opens one question too.
+        result.findViewById(R.id.imageButton).performClick();
+        List<View> marks = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageView.class, marks);
+        marks.get(0).performClick();
+        Activity one = TestHost.follow(result, 5000);
+        assertEquals(ViewQuestionActivity.class, one.getClass());
+        assertEquals("1 / 3", count(one, R.id.tv_Viewcnt));
     }
 
     @Test
