@@ -308,9 +308,9 @@ public class Enrollment extends AppCompatActivity {
         spinnerGender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Holds the spinner label ("Male", "Female" or "- Select -"), not the one-letter
-                // code.
-                enr_gender = parent.getItemAtPosition(position).toString();
+                // Holds the one-letter code ("M", "F"; "-" for "- Select -") that the pre-fill
+                // compares.
+                enr_gender = parent.getItemAtPosition(position).toString().substring(0, 1);
                 Log.d("QUERY", enr_gender);
             }
 
@@ -635,11 +635,11 @@ public class Enrollment extends AppCompatActivity {
             // The view id is the row's local id column, so displayDesc can find the row from the
             // clicked view.
             rbType.setId(enr_type.getId());
-            // A previous choice is restored by comparing the review_course_enr_type_id stored in
-            // user_tbl.
-            if ( chk_enr_typ_id.equals( enr_type.getReview_course_enr_type_id() ) ) {
+            // A previous choice is restored by comparing the enr_type_id stored in user_tbl's
+            // review_course_enr_type_id.
+            if ( chk_enr_typ_id.equals( enr_type.getEnr_type_id() ) ) {
                 rbType.setChecked(true);
-                sel_enr_type_id = enr_type.getDesc_enr_type();
+                sel_enr_type_id = enr_type.getEnr_type_id();
                 stud_req        = enr_type.getStud_req();
 
                 Log.d("RESULT", "SEL : "+sel_enr_type_id+" "+stud_req);
@@ -1137,6 +1137,8 @@ public class Enrollment extends AppCompatActivity {
                 } else {
                     success = false;
                     err_message = "Unreachable server. Please try again later.";
+                    isVoucher = false;
+                    voucher_msg = err_message;
                 }
 
                 urlConnection.disconnect();
