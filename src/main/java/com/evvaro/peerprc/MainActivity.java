@@ -1105,6 +1105,8 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // A retry keeps the dialog the first try showed.
+            if (progresRing != null && progresRing.isShowing()) return;
             progresRing = new ProgressDialog(context);
             progresRing.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progresRing.setMessage("Activating your app. This may take a few minutes. Please wait .... ");
