@@ -255,7 +255,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                                 mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 // Request code 0 is shared, so every notification reuses the same
                                 // PendingIntent to Alert.
-                                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, Alert.class), 0);
+                                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, Alert.class), PendingIntent.FLAG_IMMUTABLE);
                                 mBuilder.setContentIntent(contentIntent);
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
