@@ -168,7 +168,7 @@ public class HistoryFragment extends Fragment {
                                 requireActivity().finish();
 
                                 Intent intent = new Intent(requireActivity(), HistoryActivity.class);
-                                intent.putExtra("tabIndex", true);
+                                intent.putExtra("tabIndex", false);
 
                                 startActivity(intent);
                             }
@@ -308,7 +308,7 @@ public class HistoryFragment extends Fragment {
                                         requireActivity().finish();
 
                                         Intent intent = new Intent(requireActivity(), HistoryActivity.class);
-                                        intent.putExtra("tabIndex", true);
+                                        intent.putExtra("tabIndex", false);
 
                                         startActivity(intent);
                                     }
