@@ -335,6 +335,8 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
             }
         });
         //SELECT ITEM NO
+        // With every question answered the session resumes on the last one.
+        session_answerCnt = Totalquestcnt;
         Integer cnt = 1;
         List<ExamTakenQuestions> exam_taken_questions_list = db.getExamTakenQuestions(exam_taken_tbl_id, " code_quest ASC");
         for (ExamTakenQuestions eq : exam_taken_questions_list) {
@@ -811,7 +813,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
             case 3:
                 // The counter is one ahead of the screen. With 20 items it is 20 while item 19 is
                 // shown and 21 on item 20.
-                if (session_answerCnt >= Totalquestcnt) {
+                if (session_answerCnt > Totalquestcnt) {
                     Toast.makeText(this, "Click View Result button to exit.", Toast.LENGTH_LONG).show();
                     break;
                 } else {
@@ -833,10 +835,11 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
 
             // move to the previous question
             case 4:
-                if (session_answerCnt == 0) {
+                // The counter is 2 while item 1 is shown.
+                if (session_answerCnt <= 2) {
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                     break;
-                } else if (session_answerCnt >= Totalquestcnt) {
+                } else if (session_answerCnt > Totalquestcnt) {
                     Toast.makeText(this, "Click View Result button to exit.", Toast.LENGTH_LONG).show();
                     break;
                 } else {
@@ -927,8 +930,8 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
         radioGroup.clearCheck();
         DatabaseHelper db = new DatabaseHelper(getApplicationContext());
         // One matching row is expected. With none, the views keep the previous question while the
-        // counter still advances.
-        List<ExamTakenQuestions> question_list = db.getSpecificQuestion(exam_taken_id, item_no);
+        // counter still advances. item_no is 1-based and the query takes a 0-based offset.
+        List<ExamTakenQuestions> question_list = db.getSpecificQuestion(exam_taken_id, item_no - 1);
 
         tv_count = (TextView) findViewById(R.id.tv_VScnt);
         NumberFormat nf = NumberFormat.getInstance();

@@ -279,9 +279,10 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
         // Resume at the first unanswered question
         List<ExamTakenQuestions> getcounter = db.getExamTakenQuestions(exam_taken_tbl_id, " code_quest ASC");
         // Walks the questions in code_quest order and stops at the first empty selected_answer.
-        // Answers A, C, "", B give session_answerCnt 2. If every question is answered, the counter
-        // stays at its initial 0.
-        Integer ini_session_answerCnt = 0;
+        // Item numbers are code_quest values, so answers A, C, "", B give session_answerCnt 3. If
+        // every question is answered, the session resumes on the last one.
+        session_answerCnt = Totalquestcnt;
+        Integer ini_session_answerCnt = 1;
         for (ExamTakenQuestions qcnt : getcounter) {
             if (qcnt.getExamTakenQuestionsSelectedAnswer().equals("")) {
                 session_answerCnt = ini_session_answerCnt;
@@ -801,8 +802,8 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
     public void onSwipe(int direction) {
         switch (direction) {
             case 4:
-                // previous question
-                if (session_answerCnt.intValue() == 0) {
+                // previous question; item numbers start at 1
+                if (session_answerCnt.intValue() <= 1) {
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                 } else {
                     if (tts != null) {
@@ -840,9 +841,9 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
                         isclick = false;
                     }
                     Integer countQuest = Totalquestcnt;
-                    // A counter at Totalquestcnt means the last item has been revealed, so 10 of
+                    // A counter past Totalquestcnt means the last item has been revealed, so 11 of
                     // 10 asks for View Result instead.
-                    if (session_answerCnt.intValue() >= countQuest.intValue()) {
+                    if (session_answerCnt.intValue() > countQuest.intValue()) {
                         Toast.makeText(this, "Click View Result button to exit.", Toast.LENGTH_LONG).show();
                     } else {
                         try {
@@ -1238,7 +1239,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
             rb_VSTMoption4.setTextSize(textSize.intValue());
         }
         // After the reveal the counter moves on, so session_answerCnt now names the next item.
-        // With 10 questions, revealing index 9 makes it 10, which switches Next to View Result
+        // With 10 questions, revealing item 10 makes it 11, which switches Next to View Result
         // below.
         session_answerCnt = (session_answerCnt + 1);
         // After the increment the counter is at least 1, so Previous shows from 2 upward and is
@@ -1254,7 +1255,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
         }
 
         // last question
-        if (session_answerCnt.intValue() >= Totalquestcnt.intValue()) {
+        if (session_answerCnt.intValue() > Totalquestcnt.intValue()) {
             // last question reached -- View Result
             session_btnNext.setText("View Result");
 
