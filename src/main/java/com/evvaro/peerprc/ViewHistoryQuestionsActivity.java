@@ -518,18 +518,15 @@ public class ViewHistoryQuestionsActivity extends AppCompatActivity implements  
             }
             else if(exam_mode.equals("Scan Mode")){
 
-                option1.setChecked(true);
-                option1.setEnabled(true);
-                option2.setEnabled(false);
-                option3.setEnabled(false);
-                option4.setEnabled(false);
-
+                // Scan shows the correct option checked and in the passed colour.
                 String tempCorrectAns = correct_answer;
-
-                option1.setTextColor(ContextCompat.getColor(this,R.color.passed));
-                option2.setTextColor(ContextCompat.getColor(this,R.color.failed));
-                option3.setTextColor(ContextCompat.getColor(this,R.color.failed));
-                option4.setTextColor(ContextCompat.getColor(this,R.color.failed));
+                RadioButton[] options = {option1, option2, option3, option4};
+                for (int i = 0; i < options.length; i++) {
+                    boolean correct = tempCorrectAns.equals(String.valueOf((char) ('A' + i)));
+                    options[i].setChecked(correct);
+                    options[i].setEnabled(correct);
+                    options[i].setTextColor(ContextCompat.getColor(this, correct ? R.color.passed : R.color.failed));
+                }
 
                 correct_details.setText("Correct Answer : " + tempCorrectAns + "\n\n"  + "Competence : " + topicDesc);
                 correct_details.setTextSize(textSize);
