@@ -1,6 +1,7 @@
 package com.evvaro.peerprc;
 
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -778,6 +779,13 @@ public class PreboardActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
+
+            // A session still open is closed first; only the newest open one is ever listed, so
+            // its unfinished subjects could not be reached again.
+            ContentValues closed = new ContentValues();
+            closed.put("done", "Y");
+            db.getWritableDatabase().update("pb_log_d", closed, "done = ?", new String[]{"N"});
+            db.getWritableDatabase().update("pb_log_h", closed, "done = ?", new String[]{"N"});
 
             // The header is inserted before its details because each pb_log_d row stores
             // uuid_log_h as its pb_log_h_id.

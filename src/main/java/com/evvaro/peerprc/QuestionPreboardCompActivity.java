@@ -382,7 +382,8 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
         switch (direction) {
 
             case SimpleGestureFilter.SWIPE_LEFT:
-                if (count.equals(quest_cnt)) {
+                // count is 0-based, so the last question is quest_cnt - 1
+                if (count + 1 >= quest_cnt) {
                     Toast.makeText(QuestionPreboardCompActivity.this, "Click View Result button to exit.", Toast.LENGTH_SHORT).show();
                 }else{
                     if (cntSelectedRb() > 0){
