@@ -512,7 +512,8 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
                         long dd1 = dDate1.getTime();
                         long dd2 = dDate2.getTime();
                         long currDate = today.getTime();
-                        if(currDate > dd2){
+                        // Expired once today (Manila) is past COL_DATE_TO; that last day is still covered.
+                        if(date3.compareTo(formatter.format(dDate2)) > 0){
                             // ACTIVATED VERSION EXPIRED - BEGIN
                             btn_enr.setOnClickListener(new View.OnClickListener() {
                                 @Override
