@@ -33,8 +33,9 @@ public class LoginActivity extends AppCompatActivity {
         myDb = new DatabaseHelper(this);
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         tv_message = findViewById(R.id.tv_message);
-        tv_message.setText("Face check (stand-in)\nWelcome, " + myDb.selectUserString("fname", deviceId)
-                + " " + myDb.selectUserString("lname", deviceId));
+        String name = (myDb.selectUserString("fname", deviceId) + " " + myDb.selectUserString("lname", deviceId))
+                .replace("null", "").trim();
+        tv_message.setText("Face check (stand-in)\nWelcome" + (name.isEmpty() ? "" : ", " + name));
 
         btn_continue = findViewById(R.id.btn_continue);
         btn_continue.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,8 +44,12 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** The device: its ANDROID_ID, and networks that have their type names. */
+    /**
+     * The device: its ANDROID_ID, and networks that have their type names. Each test is a new
+     * process on a device, so FileProvider's cached folders (of the last test's files dir) go.
+     */
     public static void device(Context context) {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo ni : cm.getAllNetworkInfo()) {
