@@ -39,6 +39,9 @@ public class AppHost {
                 .setClassName("com.evvaro.peerprc", "com.evvaro.peerprc." + start));
         File dir = new File("target/screens");
         dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
         for (int n = 1; a != null && n <= 12; n++) {
             Activity current = a;
             Intent[] next = new Intent[1];
