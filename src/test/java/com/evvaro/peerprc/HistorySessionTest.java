@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,7 +118,7 @@ public class HistorySessionTest {
         exam("Assessment Mode", 12, 4, 3, "Y");
         exam("Practice Mode", 13, 4, 2, "Y");
         MainActivity home = TestHost.start(new Intent(ctx, MainActivity.class));
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_history, 0);
+        TestHost.drawer(home, R.id.nav_history);
         HistoryActivity history = (HistoryActivity) TestHost.follow(home, 5000);
         assertEquals(0, ((ViewPager) history.findViewById(R.id.viewPager)).getCurrentItem());
         String list = TestHost.texts(tab(history, 0).getView());

@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.List;
 
 /**
@@ -44,7 +42,7 @@ public class HostIntentScreensTest {
         app = RuntimeEnvironment.getApplication();
         TestHost.device(app);
         db = new DatabaseHelper(app);
-        load(app, "free_content.txt");
+        TestHost.load(app, "free_content.txt");
     }
 
     @Test
@@ -147,16 +145,6 @@ public class HostIntentScreensTest {
         s.findViewById(R.id.btn_next).performClick();
         t = TestHost.texts(TestHost.follow(s, 5000).getWindow().getDecorView());
         assertTrue(t, t.contains("( Mathematics )"));
-    }
-
-    /** Runs a bundled content script as the app's first run does. */
-    static void load(Context c, String asset) throws Exception {
-        DatabaseHelper db = new DatabaseHelper(c);
-        try (BufferedReader r = new BufferedReader(new InputStreamReader(c.getAssets().open(asset), "UTF-8"))) {
-            for (String line; (line = r.readLine()) != null; ) {
-                db.execQuery(line);
-            }
-        }
     }
 
     static Intent to(Class<?> screen) {

@@ -1,7 +1,7 @@
 package com.evvaro.peerprc;
 
 import static com.evvaro.peerprc.HostIntentScreensTest.find;
-import static com.evvaro.peerprc.HostIntentScreensTest.load;
+import static com.evvaro.peerprc.TestHost.load;
 import static com.evvaro.peerprc.HostIntentScreensTest.to;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -16,7 +16,6 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 
 /** Jobs 18 and 19: search the questions and change the settings, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +47,7 @@ public class SearchSettingsTest {
 
     @Test
     public void searchByQuestionShowsTheTopicAndNoMatchSaysSo() throws Exception {
-        freeContent();
+        TestHost.load(app, "free_content.txt");
         SearchActivity s = TestHost.start(new Intent(app, SearchActivity.class));
         String shown = search(s, "synonym of", R.id.qBased);
         assertTrue(shown, shown.contains("Which word is a synonym of \"happy\"?\nJoyful\nEnglish"));
@@ -103,17 +100,8 @@ public class SearchSettingsTest {
         assertEquals(PreboardActivity.class.getName(), TestHost.nextScreen(st).getComponent().getClassName());
     }
 
-    private void freeContent() throws Exception {
-        DatabaseHelper db = new DatabaseHelper(app);
-        try (BufferedReader r = new BufferedReader(new InputStreamReader(app.getAssets().open("free_content.txt"), "UTF-8"))) {
-            for (String line; (line = r.readLine()) != null; ) {
-                db.execQuery(line);
-            }
-        }
-    }
-
     private static Activity drawer(Activity a, int item) {
-        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        TestHost.drawer(a, item);
         return TestHost.follow(a, 5000);
     }
 

@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -52,12 +49,12 @@ public class SideScreensTest {
     @Test
     public void aboutAndRegistrationFromTheDrawer() {
         MainActivity home = TestHost.launchTo(MainActivity.class);
-        drawer(home, R.id.nav_info);
+        TestHost.drawer(home, R.id.nav_info);
         String about = TestHost.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
         assertTrue(about, about.contains("App Version : 41.0"));
         assertTrue(about, about.contains(app.getString(R.string.about_us)));
 
-        drawer(home, R.id.nav_register);
+        TestHost.drawer(home, R.id.nav_register);
         home.getFragmentManager().executePendingTransactions();
         DialogFragment form = (DialogFragment) home.getFragmentManager().findFragmentByTag("Registration Form");
         String shown = TestHost.texts(form.getView());
@@ -74,7 +71,7 @@ public class SideScreensTest {
         SearchActivity s = TestHost.start(new Intent(app, SearchActivity.class));
         DatabaseHelper db = new DatabaseHelper(app);
         db.UpdateStringValue(1, "setting_tbl", "exam_mode", "Pre-Board Mode");
-        drawer(s, R.id.nav_logout);
+        TestHost.drawer(s, R.id.nav_logout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Scan Mode", db.selectValue(1, "setting_tbl", "exam_mode"));
@@ -102,7 +99,7 @@ public class SideScreensTest {
 
     @Test
     public void handoutRowOpensItsPdfThroughTheGate() throws Exception {
-        freeContent();
+        TestHost.load(app, "free_content.txt");
         File pdf = hostFile("gened-reviewer.pdf");
         EHandoutsActivity list = TestHost.start(new Intent(app, EHandoutsActivity.class));
         LinearLayout container = list.findViewById(R.id.main_container);
@@ -122,7 +119,7 @@ public class SideScreensTest {
 
     @Test
     public void handoutTitleOpensThePdfDirectlyAndFreeListsOnlyTypeA() throws Exception {
-        freeContent();
+        TestHost.load(app, "free_content.txt");
         ContentValues h = new ContentValues();
         h.put("id", 5);
         h.put("subject_id", "1");
@@ -196,19 +193,5 @@ public class SideScreensTest {
             Files.copy(in, f.toPath());
         }
         return f;
-    }
-
-    private void freeContent() throws Exception {
-        DatabaseHelper db = new DatabaseHelper(app);
-        try (BufferedReader r = new BufferedReader(new InputStreamReader(app.getAssets().open("free_content.txt"), "UTF-8"))) {
-            for (String line; (line = r.readLine()) != null; ) {
-                db.execQuery(line);
-            }
-        }
-    }
-
-    private static void drawer(Activity a, int item) {
-        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -172,11 +174,7 @@ public final class TestHost {
         for (String t : new String[]{"course_tbl", "subject_tbl", "subject_handout", "topic_tbl", "quest_tbl", "quest_ans_tbl"}) {
             db.execQuery("DELETE FROM " + t);
         }
-        try (BufferedReader r = new BufferedReader(new InputStreamReader(context.getAssets().open("LET.txt"), "UTF-8"))) {
-            for (String line; (line = r.readLine()) != null; ) {
-                db.execQuery(line);
-            }
-        }
+        load(context, "LET.txt");
         ContentValues v = new ContentValues();
         v.put("device_id", DEVICE_ID);
         db.getWritableDatabase().update("course_tbl", v, null, null);
@@ -205,6 +203,22 @@ public final class TestHost {
         u.put("w_fr", wFr);
         u.put("for_dl", "N");
         db.getWritableDatabase().insert("user_tbl", null, u);
+    }
+
+    /** Runs a bundled content script line by line, as the app's first run and setup do. */
+    public static void load(Context context, String asset) throws Exception {
+        DatabaseHelper db = new DatabaseHelper(context);
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(context.getAssets().open(asset), "UTF-8"))) {
+            for (String line; (line = r.readLine()) != null; ) {
+                db.execQuery(line);
+            }
+        }
+    }
+
+    /** Taps a drawer item and runs what it posts. */
+    public static void drawer(Activity a, int item) {
+        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text the screen shows, one view a line. */
