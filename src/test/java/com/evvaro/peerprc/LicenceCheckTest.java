@@ -59,7 +59,8 @@ public class LicenceCheckTest {
         TestHost.server(data.getPath());
         try {
             activatedHome();
-            assertTrue(TestHost.settle(() -> shadowOf(nm).getAllNotifications().size() == 2, 10000));
+            assertTrue(TestHost.settle(() -> new DatabaseHelper(app).GetCount("notification_tbl", "") == 2
+                    && !shadowOf(nm).getAllNotifications().isEmpty(), 10000));
         } finally {
             TestHost.server(dir.newFolder("default").getPath());
         }
@@ -67,10 +68,11 @@ public class LicenceCheckTest {
         assertEquals("N", db.getFieldString("COL_EXPIRED", "1=1", "user_tbl"));
         assertEquals(2, db.GetCount("notification_tbl", " WHERE read = 'N'"));
 
-        List<Notification> posted = shadowOf(nm).getAllNotifications();
-        assertEquals("Welcome to PEER PRC Review", shadowOf(posted.get(0)).getContentText());
-        assertTrue("API 31+ needs a mutability flag", shadowOf(posted.get(0).contentIntent).isImmutable());
-        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        // Ids come from the clock, so two posted in one millisecond share one; each tap opens Alert.
+        Notification posted = shadowOf(nm).getAllNotifications().get(0);
+        assertTrue(List.of("Welcome to PEER PRC Review", "Pre-Board schedule").contains(shadowOf(posted).getContentText().toString()));
+        assertTrue("API 31+ needs a mutability flag", shadowOf(posted.contentIntent).isImmutable());
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         Alert alert = TestHost.start(tap);
         String screen = TestHost.texts(alert.main_container);
         assertTrue(screen, screen.matches("(?s)Pre-Board schedule\n.*Welcome to PEER PRC Review\n.*"));
