@@ -223,7 +223,7 @@ public class FreeStudyTest {
     }
 
     static void click(Activity a, String label) {
-        View v = withText(a.getWindow().getDecorView(), label);
+        View v = TestHost.withText(a.getWindow().getDecorView(), label);
         if (v == null) {
             throw new AssertionError("no \"" + label + "\" on " + TestHost.texts(a.getWindow().getDecorView()));
         }
@@ -289,24 +289,6 @@ public class FreeStudyTest {
                 collect(((ViewGroup) v).getChildAt(i), type, into);
             }
         }
-    }
-
-    static View withText(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     static <T extends View> T find(ViewGroup g, Class<T> type) {

@@ -39,7 +39,7 @@ public class GateTest {
         TestHost.settle(() -> true, 0);
         assertEquals("Scan Mode", new DatabaseHelper(ctx).getFieldString("exam_mode", " 1=1", "setting_tbl"));
 
-        PremiumTest.withText(home.getWindow().getDecorView(), "English").performClick();
+        TestHost.withText(home.getWindow().getDecorView(), "English").performClick();
         Activity gate = TestHost.follow(home, 5000);
         assertTrue(gate instanceof TopicLoginActivity);
         assertEquals("Scan Mode", gate.getIntent().getStringExtra("mode"));

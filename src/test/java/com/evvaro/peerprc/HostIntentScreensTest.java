@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -88,7 +87,7 @@ public class HostIntentScreensTest {
         assertEquals(40, db.GetCount("quest_ans_tbl", ""));
         assertTrue(db.getAllData().getColumnIndex("for_dl") >= 0);
 
-        find(root, "LET Review (Free Version)").performClick();
+        TestHost.withText(root, "LET Review (Free Version)").performClick();
         QuestionDemoActivity demo = (QuestionDemoActivity) TestHost.follow(home, 5000);
         assertTrue(TestHost.settle(() -> demo.Totalquestcnt != null, 10000));
         assertEquals(3, (int) demo.Totalquestcnt);
@@ -154,20 +153,5 @@ public class HostIntentScreensTest {
     /** The option of a letter among a screen's four. */
     private static CompoundButton option(Activity a, String letter, int[] ids) {
         return a.findViewById(ids["ABCD".indexOf(letter)]);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,13 +1,11 @@
 package com.evvaro.peerprc;
 
-import static com.evvaro.peerprc.HostIntentScreensTest.find;
 import static com.evvaro.peerprc.TestHost.load;
 import static com.evvaro.peerprc.HostIntentScreensTest.to;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -81,7 +79,7 @@ public class MaintenanceTest {
     public void activateTurnsATopicOffAndOn() throws Exception {
         load(app, "LET.txt");
         Activity act = TestHost.start(to(ActivateActivity.class));
-        find(act.getWindow().getDecorView(), "Licensure Examination for Teachers").performClick();
+        TestHost.withText(act.getWindow().getDecorView(), "Licensure Examination for Teachers").performClick();
         Dialog topics = ShadowDialog.getLatestDialog();
         View maths = topics.findViewById(12);
         maths.performClick();
@@ -121,7 +119,7 @@ public class MaintenanceTest {
     public void displayListOpensTheSubjectsOfTheFreeCourse() throws Exception {
         load(app, "free_content.txt");
         Activity list = TestHost.start(to(DisplayList.class));
-        View course = find(list.getWindow().getDecorView(), "LET Review (Free Version)");
+        View course = TestHost.withText(list.getWindow().getDecorView(), "LET Review (Free Version)");
         assertTrue(TestHost.texts(list.getWindow().getDecorView()).contains("Questionnaires\n(Free Version)"));
         course.performClick();
         Intent next = TestHost.nextScreen(list);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -43,34 +40,6 @@ public class PremiumTest {
     public void host() {
         TestHost.server(null);
         TestHost.device(ctx);
-    }
-
-    /** Waits for the screen's next activity, letting the splash's delayed posts run. */
-    static Activity next(Activity from) {
-        Intent[] n = new Intent[1];
-        TestHost.settle(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return (n[0] = TestHost.nextScreen(from)) != null;
-        }, 30000);
-        if (n[0] == null) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
-        }
-        return TestHost.start(n[0]);
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static String manilaDay(int offsetDays) {
@@ -94,25 +63,25 @@ public class PremiumTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        Activity a = next(TestHost.start(new Intent(Intent.ACTION_MAIN).setClassName(ctx, SplashScreen.class.getName())));
+        Activity a = TestHost.follow(TestHost.start(new Intent(Intent.ACTION_MAIN).setClassName(ctx, SplashScreen.class.getName())), 30000);
         assertTrue(a instanceof LoginActivity);
         assertTrue(TestHost.texts(a.getWindow().getDecorView()).contains("Welcome, Ana Cruz"));
         a.findViewById(R.id.btn_continue).performClick();
-        MainActivity home = (MainActivity) next(a);
+        MainActivity home = (MainActivity) TestHost.follow(a, 30000);
 
         String screen = TestHost.texts(home.getWindow().getDecorView());
         assertTrue(screen, screen.contains("Licensure Examination for Teachers\n(Premium Version)"));
         assertTrue(screen, screen.contains("English\n") && screen.contains("Mathematics") && screen.contains("Major in English"));
         assertFalse(screen, screen.contains("Enroll"));
 
-        withText(home.getWindow().getDecorView(), "View My ID").performClick();
+        TestHost.withText(home.getWindow().getDecorView(), "View My ID").performClick();
         AlertDialog card = ShadowAlertDialog.getLatestAlertDialog();
         View body = card.getWindow().getDecorView();
         String id = TestHost.texts(body);
         assertTrue(id, id.contains("Cruz, Ana B\nStudent No. : S-1\nEnrollment No. : E-9\n"
                 + "Enrolled Program Course : Licensure Examination for Teachers\n"));
         assertTrue(id, id.contains("Manila Branch"));
-        ImageView picture = (ImageView) ((LinearLayout) ((TextView) withText(body, "Identification")).getParent()).getChildAt(1);
+        ImageView picture = (ImageView) ((LinearLayout) ((TextView) TestHost.withText(body, "Identification")).getParent()).getChildAt(1);
         assertNotNull(picture.getDrawable());
     }
 
@@ -133,6 +102,6 @@ public class PremiumTest {
         assertFalse(screen, screen.contains("View My ID"));
         assertEquals("Y", db.selectUserString("COL_EXPIRED", TestHost.DEVICE_ID));
         assertEquals(0, db.GetCount("course_tbl", " WHERE device_id = '" + TestHost.DEVICE_ID + "'"));
-        assertTrue(withText(home.getWindow().getDecorView(), "Licensure Examination for Teachers") instanceof Button);
+        assertTrue(TestHost.withText(home.getWindow().getDecorView(), "Licensure Examination for Teachers") instanceof Button);
     }
 }

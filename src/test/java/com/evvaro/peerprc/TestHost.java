@@ -221,6 +221,25 @@ public final class TestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The shown view whose text is exactly this label, as a user would find it. */
+    public static View withText(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The text the screen shows, one view a line. */
     public static String texts(View v) {
         StringBuilder sb = new StringBuilder();
