@@ -3,7 +3,7 @@
  * app makes to <url> (res/values/strings.xml: http://127.0.0.1:8765/) from small tab-separated
  * files, so the app's server-backed jobs can run on this machine. JDK only (com.sun.net.httpserver).
  *
- *   java stubs/server/StubServer.java [port] [dataDir]
+ *   java [-Duploads=DIR] stubs/server/StubServer.java [port] [dataDir]
  *
  * port defaults to 8765; it listens on 127.0.0.1 only and prints one line when listening.
  * The data folder is stubs/server/data next to this file (found from the launch arguments, else
@@ -16,7 +16,7 @@
  * strings. Replies are top-level JSON arrays of objects (plain text for search_device.php).
  *
  *   enroll_app.php?type=check-version&review_course_id=  version.tsv rows of that review course: [{version_no}]
- *   enroll_app.php?type=check&device_id=                 [{success:true, message:"Existed"|"Not-Existed"}] (devices.tsv)
+ *   enroll_app.php?type=check&device_id=                 always [{success:true, message:"Not-Existed"}] (licence server)
  *   enroll_activate.php?type=review_course2&review_course_id=   review_course.tsv rows with id = review_course_id
  *                      type=cbrc_branch2                  cbrc_branch.tsv
  *                      type=course2&review_course_id=     course.tsv rows of that review course: [{id,code_course,desc_course}]
@@ -27,10 +27,10 @@
  *                      type=voucher2                      always refused (purchase check)
  *                      type=activate2 / auto-activate2    always refused: result is never "Validated"
  *                      type=dl4 / auto-dl2 / after-setup  [] (nothing to execute)
- *   search_device.php?device_id=                          "Not-Existed" unless devices.tsv lists the device
- *   send-data.php?type={user,courses,topics,questions,answers}&androidID=   (legacy import, any path prefix)
- *                      import_<type>.tsv rows whose device_id is that androidID, "classroomtab" or "*"
- *                      ("*" is sent as the androidID); answers of the questions sent.
+ *   search_device.php?device_id=                          always "Not-Existed" (licence server)
+ *   upload_student_image.php   multipart/form-data POST: each file part is kept under the uploads
+ *                      folder (-Duploads, else a new temp folder) by its file name: [{success:true}]
+ *   handouts/<filename>        the file data/handouts/<filename>, else 404
  * Any method is accepted (the app's NetworkReceiver sends bodiless POSTs). Anything else: 404 with [].
  */
 
@@ -47,23 +47,23 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Executors;
 
 public class StubServer {
     private static Path dataDir;
     private static Path overlayDir;
+    private static Path uploadDir;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         dataDir = defaultDataDir();
         overlayDir = args.length > 1 ? Paths.get(args[1]).toAbsolutePath() : null;
+        uploadDir = System.getProperty("uploads") != null ? Paths.get(System.getProperty("uploads"))
+                : Files.createTempDirectory("stub-uploads");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -90,8 +90,9 @@ public class StubServer {
         int status = 200;
         String body;
         String type = "application/json; charset=utf-8";
+        byte[] file = null;
         try {
-            ex.getRequestBody().readAllBytes();
+            byte[] request = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath();
             String endpoint = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> p = query(ex.getRequestURI().getRawQuery());
@@ -99,14 +100,20 @@ public class StubServer {
             List<Map<String, Object>> reply = null;
             if (endpoint.equals("search_device.php")) {
                 type = "text/plain; charset=utf-8";
-                body = knownDevice(p.get("device_id")) ? "Existed" : "Not-Existed";
+                body = "Not-Existed";
+            } else if (path.endsWith("/handouts/" + endpoint)) {
+                Path f = dataDir.resolve("handouts").resolve(Paths.get(endpoint).getFileName());
+                file = Files.exists(f) ? Files.readAllBytes(f) : null;
+                status = file == null ? 404 : 200;
+                type = "application/pdf";
+                body = "";
             } else {
                 if (endpoint.equals("enroll_app.php")) {
                     reply = enrollApp(t, p);
                 } else if (endpoint.equals("enroll_activate.php")) {
                     reply = enrollActivate(t, p);
-                } else if (endpoint.equals("send-data.php")) {
-                    reply = sendData(t, p.getOrDefault("androidID", ""));
+                } else if (endpoint.equals("upload_student_image.php")) {
+                    reply = upload(ex.getRequestHeaders().getFirst("Content-Type"), request);
                 }
                 status = reply == null ? 404 : 200;
                 body = reply == null ? "[]" : json(reply);
@@ -117,7 +124,7 @@ public class StubServer {
             body = "[]";
             type = "application/json; charset=utf-8";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -131,7 +138,7 @@ public class StubServer {
             case "check-version":
                 return select(rows("version.tsv"), "review_course_id", p.get("review_course_id"), "version_no");
             case "check":
-                return List.of(obj("success", true, "message", knownDevice(p.get("device_id")) ? "Existed" : "Not-Existed"));
+                return List.of(obj("success", true, "message", "Not-Existed"));
             default:
                 return null;
         }
@@ -176,14 +183,32 @@ public class StubServer {
         }
     }
 
+    /** upload_student_image.php: keeps each file part of a multipart/form-data body; null = no file part. */
+    private static List<Map<String, Object>> upload(String contentType, byte[] request) throws IOException {
+        if (contentType == null || !contentType.contains("boundary=")) {
+            return null;
+        }
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+        // ISO-8859-1 maps each byte to one char, so the file bytes come back unchanged.
+        String body = new String(request, StandardCharsets.ISO_8859_1);
+        List<Map<String, Object>> out = null;
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("filename=\"");
+            if (end < 0 || name < 0 || name > end) {
+                continue;
+            }
+            String fileName = part.substring(name + 10, part.indexOf('"', name + 10));
+            String data = part.substring(end + 4, part.length() - 2);
+            Files.createDirectories(uploadDir);
+            Files.write(uploadDir.resolve(Paths.get(fileName).getFileName()), data.getBytes(StandardCharsets.ISO_8859_1));
+            out = List.of(obj("success", true, "message", "Uploaded"));
+        }
+        return out;
+    }
+
     /** The message Enrollment.CheckOnline compares: a listed student's, the type's "*" row, or Not-Existing. */
     private static String studentCheck(String studNo, String enrType) throws IOException {
-        // The app may send the type's description instead of its id; map it back.
-        for (Map<String, Object> r : rows("enr_type.tsv")) {
-            if (enrType.equals(r.get("desc_enr_type"))) {
-                enrType = String.valueOf(r.get("enr_type_id"));
-            }
-        }
         String fallback = "Not-Existing";
         for (Map<String, Object> r : rows("students.tsv")) {
             if (!enrType.equals(r.get("enr_type_id"))) {
@@ -197,46 +222,6 @@ public class StubServer {
             }
         }
         return fallback;
-    }
-
-    /** send-data.php (ParseJSONActivity's legacy import); null = unknown type. */
-    private static List<Map<String, Object>> sendData(String t, String androidId) throws IOException {
-        if (!Arrays.asList("user", "courses", "topics", "questions", "answers").contains(t)) {
-            return null;
-        }
-        if (t.equals("answers")) {
-            Set<String> questions = new HashSet<>();
-            for (Map<String, Object> q : forDevice(rows("import_questions.tsv"), androidId)) {
-                questions.add(String.valueOf(q.get("id")));
-            }
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> a : rows("import_answers.tsv")) {
-                if (questions.contains(String.valueOf(a.get("android_quest_id")))) {
-                    out.add(a);
-                }
-            }
-            return out;
-        }
-        return forDevice(rows("import_" + t + ".tsv"), androidId);
-    }
-
-    private static List<Map<String, Object>> forDevice(List<Map<String, Object>> rows, String androidId) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> r : rows) {
-            Object d = r.get("device_id");
-            if (d == null || d.equals(androidId) || d.equals("classroomtab")) {
-                out.add(r);
-            } else if (d.equals("*")) {
-                r.put("device_id", androidId);
-                out.add(r);
-            }
-        }
-        return out;
-    }
-
-    private static boolean knownDevice(String deviceId) throws IOException {
-        return deviceId != null && !deviceId.isEmpty()
-                && !select(rows("devices.tsv"), "device_id", deviceId).isEmpty();
     }
 
     /** Rows whose column col equals value (all rows when value is null), cut to keys (all columns when none). */

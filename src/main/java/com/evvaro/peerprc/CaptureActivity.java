@@ -2,8 +2,11 @@ package com.evvaro.peerprc;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.Settings;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,10 +14,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 /**
  * Last step of enrollment: the system camera takes the student's photo, then the ID photo, into
- * the app's pictures folder; their file names go to user_tbl.photo_file and photo_id_file, then
- * Home opens.
+ * the app's pictures folder; their file names go to user_tbl.photo_file and photo_id_file. The
+ * photos and the e-signature are uploaded, the enrollment is marked for auto-activation
+ * (for_dl = 'Y'), then Home opens.
  */
 public class CaptureActivity extends AppCompatActivity {
 
@@ -65,12 +77,60 @@ public class CaptureActivity extends AppCompatActivity {
         }
         ContentValues values = new ContentValues();
         values.put(step == REQUEST_PHOTO ? "photo_file" : "photo_id_file", fileName(step));
+        if (step == REQUEST_PHOTO_ID) {
+            values.put("for_dl", "Y");
+        }
         myDb.getWritableDatabase().update("user_tbl", values, "COL_DEVICEID = ?", new String[]{deviceId});
         if (step == REQUEST_PHOTO) {
             step = REQUEST_PHOTO_ID;
             showStep();
         } else {
-            startActivity(new Intent(this, MainActivity.class));
+            new Upload().execute();
+        }
+    }
+
+    /** Sends the photo, the ID photo and the e-signature to upload_student_image.php, then opens Home. */
+    private class Upload extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            File pictures = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            File[] files = {new File(pictures, fileName(REQUEST_PHOTO)), new File(pictures, fileName(REQUEST_PHOTO_ID)),
+                    new File(pictures, "esig/" + deviceId + "_esig.jpg")};
+            String boundary = "----peerprc" + System.currentTimeMillis();
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(getString(R.string.url) + "upload_student_image.php").openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setConnectTimeout(5000);
+                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+                for (File f : files) {
+                    if (!f.exists()) {
+                        continue;
+                    }
+                    out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"uploaded_file[]\"; filename=\""
+                            + f.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n");
+                    InputStream in = new FileInputStream(f);
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    in.close();
+                    out.writeBytes("\r\n");
+                }
+                out.writeBytes("--" + boundary + "--\r\n");
+                out.close();
+                Log.d("RESULT", "upload " + conn.getResponseCode());
+                conn.disconnect();
+            } catch (IOException e) {
+                Log.d("RESULT-ERR", "" + e);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            startActivity(new Intent(CaptureActivity.this, MainActivity.class));
             finish();
         }
     }

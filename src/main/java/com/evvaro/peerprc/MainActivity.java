@@ -514,8 +514,7 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
                         long dd1 = dDate1.getTime();
                         long dd2 = dDate2.getTime();
                         long currDate = today.getTime();
-                        // Expired once today (Manila) is past COL_DATE_TO; that last day is still covered.
-                        if(date3.compareTo(formatter.format(dDate2)) > 0){
+                        if(currDate > dd2){
                             // ACTIVATED VERSION EXPIRED - BEGIN
                             btn_enr.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1460,6 +1459,10 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
                         // ignored
                     }
                 }
+            }
+            // Each handout file goes to the Pictures folder, where EHandoutPdfActivity opens it
+            for (SubjectHandout handout : myDb.getSubjectHandouts("")) {
+                downloadFile(handout.getFilename());
             }
             // Assign courses to this device
             String upd = "UPDATE course_tbl SET device_id = '" + deviceId + "'";

@@ -25,8 +25,11 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
         this.listener = listener;
     }
 
+    /** A touch that ends in a swipe goes on to the views as ACTION_CANCEL, so it taps nothing. */
     public void onTouchEvent(MotionEvent event) {
-        detector.onTouchEvent(event);
+        if (detector.onTouchEvent(event) && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            event.setAction(MotionEvent.ACTION_CANCEL);
+        }
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.evvaro.peerprc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,12 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Job 15: enrollment form against the stub server, e-signature and photos. */
+/** Job 15: enrollment form against the stub server, e-signature, photos and their upload; job 16's auto-activation. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollmentTest {
 
@@ -40,7 +46,7 @@ public class EnrollmentTest {
     }
 
     @Test
-    public void enrollStoresTheRowThenSignatureAndPhotos() {
+    public void enrollStoresTheRowThenSignatureAndPhotos() throws Exception {
         Enrollment form = openForm();
         fill(form, 0);
         next(form);
@@ -65,14 +71,30 @@ public class EnrollmentTest {
         assertEquals(TestHost.DEVICE_ID + "_esig.jpg", user(db, "esig_file"));
 
         CaptureActivity capture = (CaptureActivity) TestHost.follow(sign, 5000);
+        List<File> sent = new ArrayList<>(List.of(esig));
         for (String column : new String[]{"photo_file", "photo_id_file"}) {
             capture.btn_capture.performClick();
             ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+            sent.add(new File(esig.getParentFile().getParentFile(), capture.fileName(capture.step)));
+            Files.writeString(sent.get(sent.size() - 1).toPath(), column);
             shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
             assertTrue(column, user(db, column).endsWith(TestHost.DEVICE_ID + ".jpg"));
         }
+        for (File f : sent) {
+            new File(TestHost.UPLOADS, f.getName()).delete();
+        }
         assertTrue(TestHost.follow(capture, 5000) instanceof MainActivity);
+        for (File f : sent) {
+            assertArrayEquals(f.getName(), Files.readAllBytes(f.toPath()), Files.readAllBytes(new File(TestHost.UPLOADS, f.getName()).toPath()));
+        }
+        // Home starts the auto-activation, which waits while the licence server refuses it.
+        assertEquals("Y", user(db, "for_dl"));
+        TestHost.settle(() -> false, 1500);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        assertTrue(TestHost.texts(waiting.getWindow().getDecorView()).contains("Activating your app."));
+        assertEquals(0, db.GetCount("course_tbl", " WHERE device_id = '" + TestHost.DEVICE_ID + "'"));
     }
 
     @Test

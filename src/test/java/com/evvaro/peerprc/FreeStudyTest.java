@@ -186,6 +186,20 @@ public class FreeStudyTest {
         assertEquals("1/3", count(scan, R.id.tv_democnt));
     }
 
+    @Test
+    public void swipeStartedOnAnAnswerRowAnswersNothing() {
+        MainActivity home = TestHost.launchTo(MainActivity.class);
+        pickMode(home, "Assessment Mode");
+        Activity exam = open(home, "English");
+        exam.findViewById(R.id.rb_EMoption2).performClick();
+        View row = exam.findViewById(R.id.rb_EMoption1);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        swipe(exam, at[0] + row.getWidth() - 10, at[1] + row.getHeight() / 2, -150);
+        assertEquals("2/3", count(exam, R.id.tv_examinationcnt));
+        assertEquals(-1, ((RadioGroup) exam.findViewById(R.id.rbgroup_examination)).getCheckedRadioButtonId());
+    }
+
     // ---- helpers ----
 
     /** The intent Home sends for a free topic row (topic row id 1 English, 2 Mathematics). */
@@ -259,11 +273,14 @@ public class FreeStudyTest {
 
     /** A finger moving dx pixels across the screen (negative: to the left, the next question). */
     static void swipe(Activity a, int dx) {
+        swipe(a, dx < 0 ? 600 : 100, 500, dx);
+    }
+
+    static void swipe(Activity a, int x, int y, int dx) {
         long t = SystemClock.uptimeMillis();
-        int x = dx < 0 ? 600 : 100;
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 500, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2f, 500, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, 500, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2f, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
         TestHost.settle(() -> true, 0);
     }
 

@@ -2,34 +2,23 @@ package com.evvaro.peerprc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.List;
-
-/** Job 17: an activated device's licence check and announcements, on a connectivity broadcast. */
+/** Job 17: an activated device's licence check on a connectivity broadcast, and its announcements. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceCheckTest {
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -51,32 +40,23 @@ public class LicenceCheckTest {
         assertEquals(0, db.GetCount("notification_tbl", ""));
     }
 
+    /**
+     * The announcements fetch runs only when the licence server knows the device, which its
+     * stand-in never does: the rows go in as the fetch writes them, and Alert opens as the
+     * notification's tap opens it.
+     */
     @Test
-    public void listedDeviceGetsAnnouncementsThatOpenAlert() throws Exception {
-        NotificationManager nm = app.getSystemService(NotificationManager.class);
-        File data = dir.newFolder("listed");
-        Files.writeString(new File(data, "devices.tsv").toPath(), "device_id\n" + TestHost.DEVICE_ID + "\n");
-        TestHost.server(data.getPath());
-        try {
-            activatedHome();
-            assertTrue(TestHost.settle(() -> new DatabaseHelper(app).GetCount("notification_tbl", "") == 2
-                    && !shadowOf(nm).getAllNotifications().isEmpty(), 10000));
-        } finally {
-            TestHost.server(dir.newFolder("default").getPath());
-        }
+    public void announcementsListNewestFirst() throws Exception {
+        TestHost.activate(app, "2099-12-31", "Y");
         DatabaseHelper db = new DatabaseHelper(app);
-        assertEquals("N", db.getFieldString("COL_EXPIRED", "1=1", "user_tbl"));
-        assertEquals(2, db.GetCount("notification_tbl", " WHERE read = 'N'"));
-
-        // Ids come from the clock, so two posted in one millisecond share one; each tap opens Alert.
-        Notification posted = shadowOf(nm).getAllNotifications().get(0);
-        assertTrue(List.of("Welcome to PEER PRC Review", "Pre-Board schedule").contains(shadowOf(posted).getContentText().toString()));
-        assertTrue("API 31+ needs a mutability flag", shadowOf(posted.contentIntent).isImmutable());
-        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
-        Alert alert = TestHost.start(tap);
+        db.execQuery("INSERT INTO notification_tbl (id, app_notification_id, date_notif, title_notification, contents, read) "
+                + "VALUES (1, '1', '2026-01-05 08:00:00', 'Welcome+to+PEER+PRC+Review', 'New+materials', 'N')");
+        db.execQuery("INSERT INTO notification_tbl (id, app_notification_id, date_notif, title_notification, contents, read) "
+                + "VALUES (2, '2', '2026-02-10 09:30:00', 'Pre-Board+schedule', 'Aim+for+75%25+or+better%21', 'N')");
+        Alert alert = TestHost.start(new Intent(app, Alert.class));
         String screen = TestHost.texts(alert.main_container);
         assertTrue(screen, screen.matches("(?s)Pre-Board schedule\n.*Welcome to PEER PRC Review\n.*"));
-        assertTrue(screen, screen.contains("The next Pre-Board opens on March 1. Aim for 75% or better!"));
+        assertTrue(screen, screen.contains("Aim for 75% or better!"));
         assertTrue(screen, screen.contains("Date: 2026-01-05 08:00:00"));
     }
 

@@ -46,7 +46,7 @@ public class MaintenanceTest {
 
     @Test
     public void reloadRunsTheScriptStampsTheCourseAndSeedsTopicHistory() throws Exception {
-        load(app, "free_content.txt");
+        TestHost.activate(app, "2099-12-31", "Y");
         Activity reload = TestHost.start(to(ReloadActivity.class));
         Intent[] next = new Intent[1];
         assertTrue(TestHost.settle(() -> (next[0] = TestHost.nextScreen(reload)) != null, 10000));
@@ -60,7 +60,7 @@ public class MaintenanceTest {
 
     @Test
     public void resetRebuildsTheTablesLoadsTheScriptAndGoesToFaceSetup() throws Exception {
-        load(app, "free_content.txt");
+        TestHost.activate(app, "2099-12-31", "Y");
         db.addExamTaken(1, 1, 3, 75, 2, "N", 0, 0, "Practice Mode", 0, "x", "1");
         Activity reset = TestHost.start(to(ResetActivity.class));
         Intent[] next = new Intent[1];

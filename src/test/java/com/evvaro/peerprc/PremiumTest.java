@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -48,7 +49,9 @@ public class PremiumTest {
         return f.format(new Date(System.currentTimeMillis() + offsetDays * 86400000L));
     }
 
+    /** In the host's graphics mode, as README's start runs the app. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void activatedStartLogsInToPremiumHomeWithItsIdCard() throws Exception {
         TestHost.launchTo(MainActivity.class);
         TestHost.activate(ctx, "2099-12-31", "Y");
@@ -85,16 +88,16 @@ public class PremiumTest {
         assertNotNull(picture.getDrawable());
     }
 
-    /** The licence covers its last day; the day after, Home turns it expired and falls back to the free list. */
+    /** The licence covers the days before COL_DATE_TO; from that day on, Home turns it expired and falls back to the free list. */
     @Test
-    public void licenceExpiresAfterItsLastDay() throws Exception {
-        TestHost.activate(ctx, manilaDay(0), "Y");
+    public void licenceExpiresOnItsEndDate() throws Exception {
+        TestHost.activate(ctx, manilaDay(1), "Y");
         MainActivity home = TestHost.start(new Intent(ctx, MainActivity.class));
         assertTrue(TestHost.texts(home.getWindow().getDecorView()).contains("(Premium Version)"));
 
         DatabaseHelper db = new DatabaseHelper(ctx);
         ContentValues to = new ContentValues();
-        to.put("COL_DATE_TO", manilaDay(-1));
+        to.put("COL_DATE_TO", manilaDay(0));
         db.getWritableDatabase().update("user_tbl", to, null, null);
         home = TestHost.start(new Intent(ctx, MainActivity.class));
         String screen = TestHost.texts(home.getWindow().getDecorView());

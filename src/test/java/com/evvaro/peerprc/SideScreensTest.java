@@ -1,5 +1,6 @@
 package com.evvaro.peerprc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.InputStream;
@@ -145,6 +148,21 @@ public class SideScreensTest {
 
         SubjectHandoutActivity subject = TestHost.start(new Intent(app, SubjectHandoutActivity.class).putExtra("subject_id", "1"));
         assertTrue(TestHost.texts(subject.getWindow().getDecorView()).contains("General Education Handouts"));
+    }
+
+    /** Activation's setup (reached only through the licence server) brings each handout file of the course. */
+    @Test
+    public void setupDownloadsEachHandoutFile() throws Exception {
+        TestHost.activate(app, "2099-12-31", "Y");
+        MainActivity home = TestHost.start(new Intent(app, MainActivity.class));
+        home.txt_file = "LET.txt";
+        Object setup = ReflectionHelpers.callConstructor(Class.forName(MainActivity.class.getName() + "$Setup"),
+                ClassParameter.from(MainActivity.class, home), ClassParameter.from(Context.class, home));
+        ReflectionHelpers.callInstanceMethod(setup, "doInBackground", ClassParameter.from(Void[].class, new Void[0]));
+        for (String name : new String[]{"gened-reviewer.pdf", "profed-theories.pdf", "major-english.pdf"}) {
+            assertArrayEquals(name, Files.readAllBytes(new File("stubs/server/data/handouts", name).toPath()),
+                    Files.readAllBytes(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name).toPath()));
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 public final class TestHost {
     public static final String DEVICE_ID = "5e1f00d7a2b4c6e8";
     public static final int PORT = 8765;
+    public static final String UPLOADS = "target/stub-uploads";
     private static Process server;
     private static String serverDir;
 
@@ -68,7 +69,7 @@ public final class TestHost {
         serverDir = dataDir;
         try {
             List<String> cmd = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                    "stubs/server/StubServer.java", String.valueOf(PORT)));
+                    "-Duploads=" + UPLOADS, "stubs/server/StubServer.java", String.valueOf(PORT)));
             if (dataDir != null) {
                 cmd.add(dataDir);
             }

@@ -20,8 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The host, not the app: starts the stub server, sends the launcher intent (or, with
- * -Dapp.start=ClassName, the intent the host would send that screen), runs the background tasks,
+ * The host, not the app: starts the stub server, sends the launcher intent, runs the background tasks,
  * follows each activity the app starts until it settles, and prints and photographs each screen
  * into target/screens/. Run by README's start command; the normal test run leaves it out.
  */
@@ -34,9 +33,7 @@ public class AppHost {
     public void run() throws Exception {
         TestHost.server(null);
         TestHost.device(RuntimeEnvironment.getApplication());
-        String start = System.getProperty("app.start", "SplashScreen");
-        Activity a = TestHost.start(new Intent(start.equals("SplashScreen") ? Intent.ACTION_MAIN : null)
-                .setClassName("com.evvaro.peerprc", "com.evvaro.peerprc." + start));
+        Activity a = TestHost.start(new Intent(Intent.ACTION_MAIN).setClassName("com.evvaro.peerprc", "com.evvaro.peerprc.SplashScreen"));
         File dir = new File("target/screens");
         dir.mkdirs();
         for (File old : dir.listFiles()) {
