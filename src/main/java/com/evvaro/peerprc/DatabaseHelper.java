@@ -929,8 +929,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Integer top_id = cursor_topic.getInt(0);
                 Integer q_ = cursor_topic.getInt(3);
                 // Questions carry the topic's topic_id code; the exam rows keep the topic row id.
-                Cursor cursor_quest = db.rawQuery("SELECT * FROM quest_tbl WHERE topic_id = ? AND quest_set != 'C' ORDER BY RANDOM() LIMIT " + q_,
-                        new String[] { cursor_topic.getString(1) });
+                Cursor cursor_quest = db.rawQuery("SELECT * FROM quest_tbl WHERE topic_id = ? AND quest_set != 'C' ORDER BY RANDOM() LIMIT ?",
+                        new String[] { cursor_topic.getString(1), String.valueOf(q_) });
 
                 if (cursor_quest.moveToFirst()) {
                     do {

@@ -1,6 +1,7 @@
 package com.evvaro.peerprc;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.MenuItem;
@@ -49,7 +50,7 @@ public class HistoryActivity extends AppCompatActivity {
         db = new DatabaseHelper(this);
 
         navigationView = findViewById(R.id.navigation_view);
-        Integer xCourseCnt = db.GetCount("course_tbl", " WHERE device_id = '" + deviceId + "'");
+        Integer xCourseCnt = (int) DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "course_tbl", "device_id = ?", new String[] { deviceId });
         navigationView.getMenu().clear();
         if (xCourseCnt == 0) {
             navigationView.inflateMenu(R.menu.menu_unactivated);

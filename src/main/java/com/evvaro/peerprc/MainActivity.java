@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -1099,10 +1100,13 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
 
     /** Free single-course list: one button per topic under its subject's header (question set "A"). */
     private void addFreeTopics(final Course crs, final Subject sbj, LinearLayout.LayoutParams layoutParams) {
-        for (final Topic tpc : myDb.getAllTopics(" subject_id ='" + sbj.getSubject_id() + "'")) {
+        Cursor tpc = myDb.getReadableDatabase().rawQuery("SELECT id, topic_desc FROM topic_tbl WHERE subject_id = ? ORDER BY order_no ASC",
+                new String[] { sbj.getSubject_id() });
+        while (tpc.moveToNext()) {
+            final int topicId = tpc.getInt(0);
             Button btn = new Button(context);
             btn.setLayoutParams(layoutParams);
-            btn.setText(URLDecoder.decode(tpc.getTopic_desc()));
+            btn.setText(URLDecoder.decode(tpc.getString(1)));
             btn.setAllCaps(false);
             btn.setBackgroundResource(R.drawable.topicbtnstyle);
             btn.setTextColor(Color.WHITE);
@@ -1118,7 +1122,7 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
                     } else {
                         i = new Intent(MainActivity.this.context, QuestionExaminationActivity.class);
                     }
-                    i.putExtra("topic_id", tpc.getId());
+                    i.putExtra("topic_id", topicId);
                     i.putExtra("subject_id", sbj.getSubject_id());
                     i.putExtra("course_id", crs.getCourse_id());
                     i.putExtra("quest_set", "A");
@@ -1129,6 +1133,7 @@ public class MainActivity extends AppCompatActivity  implements AdapterView.OnIt
             });
             main_container.addView(btn);
         }
+        tpc.close();
     }
 
     /**

@@ -625,7 +625,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
             if(limit_quest_cnt.equals("Y")){
                 Totalquestcnt = db.selectValueInt(topic_id, "topic_tbl", "quest_cnt");
             }else {
-                Totalquestcnt = db.GetCount("quest_tbl", " WHERE topic_id = (SELECT topic_id FROM topic_tbl WHERE id = " + topic_id + ")");
+                Totalquestcnt = (int) android.database.DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "quest_tbl", "topic_id = (SELECT topic_id FROM topic_tbl WHERE id = ?)", new String[] { String.valueOf(topic_id) });
             }
 
 
@@ -638,7 +638,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
                     "Custom Mode", 0 ,sub_quest_id, "");
             // The exam's questions: every question of the topic (questions carry the topic's
             // topic_id code), in the order and option order the settings ask for.
-            db.AutoCreateCustomQuestions(db.getFieldString("topic_id", " id = " + topic_id, "topic_tbl"), exam_taken_id, "N",
+            db.AutoCreateCustomQuestions(db.selectValue(topic_id, "topic_tbl", "topic_id"), exam_taken_id, "N",
                     Totalquestcnt, shuffle_quest, shuffle_options, "", "", "B", "", "topic_tbl", sub_quest_id);
 
 

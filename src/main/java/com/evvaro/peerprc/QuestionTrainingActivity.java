@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -1240,7 +1241,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
             prev_answer = "D";
             db.execQuery("UPDATE exam_taken_quest_tbl SET selected_answer = 'D' WHERE exam_taken_tbl_id = " + exam_taken_id + " AND quest_tbl_id = '" + quest_id + "'");
         }
-        score = db.GetCount("exam_taken_quest_tbl", " WHERE correct_answer = selected_answer AND exam_taken_tbl_id = " + exam_taken_id);
+        score = (int) DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "exam_taken_quest_tbl", "correct_answer = selected_answer AND exam_taken_tbl_id = ?", new String[] { String.valueOf(exam_taken_id) });
 
     }
 

@@ -3,6 +3,7 @@ package com.evvaro.peerprc;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -104,7 +105,7 @@ public class ReloadActivity extends AppCompatActivity {
                     Integer topic_hist_id = myDb.newIntegerId("topic_history");
                     // The same question count is stored in both rows for this topic.
                     // Questions carry the topic's topic_id code, not its row id.
-                    Integer questCnt = myDb.GetCount("quest_tbl", "WHERE topic_id = '" + t.getTopic_id() + "'");
+                    Integer questCnt = (int) DatabaseUtils.queryNumEntries(myDb.getReadableDatabase(), "quest_tbl", "topic_id = ?", new String[] { t.getTopic_id() });
 
                     myDb.execQuery("INSERT INTO topic_history(id, topic_tbl_id, exam_mode, quest_cnt, passing_mark, score, exam_taken_tbl_id) " +
                             "VALUES (" + topic_hist_id + ", " +

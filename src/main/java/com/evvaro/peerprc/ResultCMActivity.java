@@ -3,6 +3,7 @@ package com.evvaro.peerprc;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -138,8 +139,8 @@ public class ResultCMActivity extends AppCompatActivity {
         //Check Order no. of opened topic
         order_no = db.selectValueInt(topic_id,"topic_tbl","order_no");
         //Get the last order no
-        final String s_course_Id = db.getFieldString("course_id", " id =" + course_id, "course_tbl");
-        max_no = db.selectMax("topic_tbl","order_no", " course_id = '" + s_course_Id + "'");
+        final String s_course_Id = db.selectValue(course_id, "course_tbl", "course_id");
+        max_no = (int) DatabaseUtils.longForQuery(db.getReadableDatabase(), "SELECT MAX(order_no) FROM topic_tbl WHERE course_id = ?", new String[] { s_course_Id });
 
         //Get Buttons
         final Button btnReTake = (Button) findViewById(R.id.btn_cmretake);
@@ -178,7 +179,7 @@ public class ResultCMActivity extends AppCompatActivity {
                             // The next topic is the one in the same course whose order_no is
                             // exactly one higher.
                             Integer next_order = order_no + 1;
-                            Integer next_topic_id = db.selectValueIntWhere("topic_tbl", "id", " course_id = '" + s_course_Id + "' and order_no = " + next_order);
+                            Integer next_topic_id = (int) DatabaseUtils.longForQuery(db.getReadableDatabase(), "SELECT MAX(id) FROM topic_tbl WHERE course_id = ? and order_no = ?", new String[] { s_course_Id, String.valueOf(next_order) });
 
 
 

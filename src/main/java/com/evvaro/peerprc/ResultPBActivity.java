@@ -1,6 +1,8 @@
 package com.evvaro.peerprc;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,7 +28,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Result screen for one taken exam: the overall percentage against the course's average topic pass
@@ -94,9 +95,9 @@ public class ResultPBActivity extends AppCompatActivity {
         tv_PBscore.setText(score_pct + "%");
         final TextView tv_PBstatus = ((TextView)findViewById(R.id.tv_pbStatus));
         // Topics name their course by the course row's course_id column, looked up by its id.
-        String s_course_Id = db.getFieldString("course_id", " id = " + course_id, "course_tbl");
-        Integer passmark_sum = db.GetSum("topic_tbl"," WHERE course_id = '" + s_course_Id + "'", "passing_mark");
-        Integer passmark_cnt = db.GetCount("topic_tbl"," WHERE course_id = '" + s_course_Id + "'");
+        String s_course_Id = db.selectValue(course_id, "course_tbl", "course_id");
+        Integer passmark_sum = (int) DatabaseUtils.longForQuery(db.getReadableDatabase(), "SELECT SUM(passing_mark) FROM topic_tbl WHERE course_id = ?", new String[] { s_course_Id });
+        Integer passmark_cnt = (int) DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "topic_tbl", "course_id = ?", new String[] { s_course_Id });
         // The pass mark is the truncated mean of the course's topic passing marks, e.g. 75 and 80
         // give 77.5, so 77.
         Integer passmark_avg = (int) (1.0 * passmark_sum / passmark_cnt );
@@ -131,14 +132,15 @@ public class ResultPBActivity extends AppCompatActivity {
         Integer passing_mark, quest_cnt;
         String topic_desc;
 
-        List<Topic> alltopics = db.getAllTopics(" course_id = '" + s_course_Id + "'");
+        Cursor tp = db.getReadableDatabase().rawQuery("SELECT id, topic_desc, passing_mark, quest_cnt FROM topic_tbl WHERE course_id = ? ORDER BY order_no ASC",
+                new String[] { s_course_Id });
         // One bordered row per topic. The final local topic_id shadows the field so each click
         // listener keeps its own topic.
-        for (final Topic tp :alltopics) {
-            final Integer topic_id = tp.getId(); //can be used to identify which topic is clicked
-            topic_desc = tp.getTopic_desc();
-            passing_mark = tp.getPassing_mark();
-            quest_cnt =  tp.getQuest_cnt();
+        while (tp.moveToNext()) {
+            final Integer topic_id = tp.getInt(0); //can be used to identify which topic is clicked
+            topic_desc = tp.getString(1);
+            passing_mark = tp.getInt(2);
+            quest_cnt =  tp.getInt(3);
 
             Integer tp_score = 0;
             score = db.GetCount("exam_taken_quest_tbl"," WHERE exam_taken_tbl_id = " + exam_taken_id + " AND selected_answer = correct_answer AND topic_tbl_id=" + topic_id);
@@ -201,6 +203,7 @@ public class ResultPBActivity extends AppCompatActivity {
             });
             linear.addView(btnReview);
         }
+        tp.close();
     }
 
     @Override

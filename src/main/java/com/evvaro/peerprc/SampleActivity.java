@@ -359,7 +359,7 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
             // handler later marks it finished with "Y".
             db.addExamTaken(exam_taken_id, topic_id, quest_cnt, passing_mark, 0, "N", (int) unixTime, 0, "Scan Mode", 0, timer_stamp, "");
             // The topic's questions of the given set; questions carry the topic's topic_id code.
-            db.AutoCreateQuestions(db.getFieldString("topic_id", " id = " + topic_id, "topic_tbl"), exam_taken_id, "", "", quest_set, "", "topic_tbl", timer_stamp);
+            db.AutoCreateQuestions(db.selectValue(topic_id, "topic_tbl", "topic_id"), exam_taken_id, "", "", quest_set, "", "topic_tbl", timer_stamp);
             String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             db.selectUserString("COL_TYPE", android_id);
             db.selectUserString("COL_ERP_PASS", android_id);
