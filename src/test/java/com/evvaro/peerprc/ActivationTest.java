@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.util.Log;
 
@@ -57,7 +58,7 @@ public class ActivationTest {
         assertTrue(activate.btn_activate.isEnabled());
 
         DatabaseHelper db = new DatabaseHelper(activate);
-        assertEquals(0, db.GetCount("course_tbl", " WHERE device_id = '" + TestHost.DEVICE_ID + "'"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "course_tbl", "device_id = ?", new String[]{TestHost.DEVICE_ID}));
         assertEquals(1, db.GetCount("course_tbl", " WHERE device_id = 'classroomtab'"));
         assertEquals(0, db.GetCount("user_tbl", ""));
         assertEquals("checked once", 1, ShadowLog.getLogsForTag("RESULT=CHK").size());
@@ -91,7 +92,7 @@ public class ActivationTest {
         assertEquals(1, showing);
         assertTrue(TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Activating your app."));
         assertEquals("Y", db.getFieldString("for_dl", "1=1", "user_tbl"));
-        assertEquals(0, db.GetCount("course_tbl", " WHERE device_id = '" + TestHost.DEVICE_ID + "'"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "course_tbl", "device_id = ?", new String[]{TestHost.DEVICE_ID}));
         assertEquals(1, db.GetCount("course_tbl", " WHERE device_id = 'classroomtab'"));
     }
 }

@@ -49,8 +49,8 @@ public class HistorySessionTest {
     /** An exam as the study screens write it, on topic row `topic`, with its first `answered` questions answered. */
     private int exam(String mode, int topic, int answered, int right, String done) {
         int id = db.selectMax("exam_taken_tbl", "id", "") + 1;
-        String code = db.getFieldString("topic_id", " id = " + topic, "topic_tbl");
-        String subject = db.getFieldString("subject_id", " id = " + topic, "topic_tbl");
+        String code = db.selectValue(topic, "topic_tbl", "topic_id");
+        String subject = db.selectValue(topic, "topic_tbl", "subject_id");
         String sid = db.newId();
         db.addExamTaken(id, topic, 4, 75, 0, "N", 0, 0, mode, 0, sid, subject);
         if (mode.equals("Scan Mode")) {

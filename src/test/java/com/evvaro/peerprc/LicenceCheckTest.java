@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 
 import org.junit.Before;
@@ -46,7 +47,7 @@ public class LicenceCheckTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(TestHost.texts(dialog.getWindow().getDecorView()).contains("This device's license is no longer existed or already invalid."));
         assertEquals("Y", db.getFieldString("COL_EXPIRED", "1=1", "user_tbl"));
-        assertEquals(0, db.GetCount("course_tbl", " WHERE device_id = '" + TestHost.DEVICE_ID + "'"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "course_tbl", "device_id = ?", new String[]{TestHost.DEVICE_ID}));
         assertEquals("CLOSE", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals(0, db.GetCount("notification_tbl", ""));
     }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -52,7 +53,7 @@ public class MaintenanceTest {
         assertTrue(TestHost.settle(() -> (next[0] = TestHost.nextScreen(reload)) != null, 10000));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("CONGRATULATIONS! Your review materials is now updated.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, db.GetCount("course_tbl", "WHERE course_id = '101' AND device_id = '" + TestHost.DEVICE_ID + "'"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "course_tbl", "course_id = ? AND device_id = ?", new String[]{"101", TestHost.DEVICE_ID}));
         // two rows (Practice, Assessment) a topic, each with the topic's 4 questions
         assertEquals(6, db.GetCount("topic_history", "WHERE quest_cnt = 4"));
         assertEquals(6, db.GetCount("topic_history", ""));

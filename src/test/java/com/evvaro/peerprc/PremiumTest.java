@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
@@ -101,7 +102,7 @@ public class PremiumTest {
         assertTrue(screen, screen.contains("Your app is already expired. You are now accessing a Free Version"));
         assertFalse(screen, screen.contains("View My ID"));
         assertEquals("Y", db.selectUserString("COL_EXPIRED", TestHost.DEVICE_ID));
-        assertEquals(0, db.GetCount("course_tbl", " WHERE device_id = '" + TestHost.DEVICE_ID + "'"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "course_tbl", "device_id = ?", new String[]{TestHost.DEVICE_ID}));
         assertTrue(TestHost.withText(home.getWindow().getDecorView(), "Licensure Examination for Teachers") instanceof Button);
     }
 }

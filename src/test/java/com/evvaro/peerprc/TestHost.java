@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -179,18 +181,20 @@ public final class TestHost {
         v.put("device_id", DEVICE_ID);
         db.getWritableDatabase().update("course_tbl", v, null, null);
         for (Course crs : db.getAllCourses()) {
-            for (Topic tpc : db.getAllTopics(" course_id = '" + crs.getCourse_id() + "'")) {
+            Cursor tpc = db.getReadableDatabase().rawQuery("SELECT id, topic_id, passing_mark FROM topic_tbl WHERE course_id = ?", new String[]{crs.getCourse_id()});
+            while (tpc.moveToNext()) {
                 for (String mode : new String[]{"Practice Mode", "Assessment Mode"}) {
                     ContentValues h = new ContentValues();
-                    h.put("topic_tbl_id", tpc.getId());
+                    h.put("topic_tbl_id", tpc.getInt(0));
                     h.put("exam_mode", mode);
-                    h.put("quest_cnt", db.GetCount("quest_tbl", "WHERE topic_id = '" + tpc.getTopic_id() + "'"));
-                    h.put("passing_mark", tpc.getPassing_mark());
+                    h.put("quest_cnt", DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "quest_tbl", "topic_id = ?", new String[]{tpc.getString(1)}));
+                    h.put("passing_mark", tpc.getInt(2));
                     h.put("score", 0);
                     h.put("exam_taken_tbl_id", 0);
                     db.getWritableDatabase().insert("topic_history", null, h);
                 }
             }
+            tpc.close();
         }
         ContentValues u = new ContentValues();
         u.put("ID", "1");
