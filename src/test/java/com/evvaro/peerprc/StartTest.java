@@ -50,7 +50,10 @@ public class StartTest {
     @Test
     public void laterRunPassesTheVersionCheckToHome() {
         TestHost.launchTo(MainActivity.class);
+        // a database from before pb_log_d.subject_id: the passed check adds the column
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).execQuery("ALTER TABLE pb_log_d DROP COLUMN subject_id");
         MainActivity home = TestHost.launchTo(MainActivity.class);
+        assertTrue(new DatabaseHelper(home).existsColumnInTable("pb_log_d", "subject_id"));
         assertEquals(1, new DatabaseHelper(home).GetCount("course_tbl", " WHERE 1=1"));
     }
 
