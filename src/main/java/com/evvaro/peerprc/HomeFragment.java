@@ -46,8 +46,8 @@ public class HomeFragment extends Fragment {
         layout_container = (LinearLayout)v.findViewById(R.id.competence_layout);
         DatabaseHelper db = new DatabaseHelper(requireActivity());
 
-        // The row count from getAllData decides demo mode. At 0 the demo sample is seeded and the
-        // heading is switched to the demo notice.
+        // The row count from getAllData decides demo mode. At 0 the demo sample is seeded (into an
+        // empty course table) and the heading is switched to the demo notice.
         cnt = db.getAllData().getCount();
 
         if(cnt == 0) {

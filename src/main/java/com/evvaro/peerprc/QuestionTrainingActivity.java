@@ -92,7 +92,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
     String prev_answer, selected_answer, correct_answer;
     String temp_option1, temp_option2, temp_option3, temp_option4;
     /**
-     * score counts correct reveals made during this visit to the screen.
+     * score is this exam's number of correct answers, recounted from the table at each reveal.
      */
     Integer score = 0; String erp_pass = "Y";
     ProgressDialog progresRing;
@@ -962,9 +962,9 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
             });
         }
 
-        // This must run before the loop below. It saves the checked option against quest_id and
-        // scores it against correct_answer, and both still hold the item being answered until the
-        // loop overwrites them with the item at questNo.
+        // This must run before the loop below. It saves the checked option against quest_id,
+        // which still holds the item being answered until the loop overwrites it with the item at
+        // questNo, and recounts score.
         UpdateScore();
         // Options are locked during the reveal so the saved choice cannot be changed on this view.
         option1.setEnabled(false);

@@ -66,9 +66,9 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
     Button session_btnNext, session_btnPrev;
 
     /**
-     * session_answerCnt is the item index passed to the queries; after an answer is revealed it
-     * already points at the next item. session_score starts from the stored score and grows by one
-     * per correct answer.
+     * session_answerCnt is the item number (code_quest, from 1) passed to the queries; after an
+     * answer is revealed it already points at the next item. session_score starts from the stored
+     * score and grows by one per correct answer.
      */
     Integer exam_taken_tbl_id, topic_id, textSize, Totalquestcnt, session_answerCnt = 0, session_score = 0;
     /**
@@ -1242,8 +1242,8 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
         // With 10 questions, revealing item 10 makes it 11, which switches Next to View Result
         // below.
         session_answerCnt = (session_answerCnt + 1);
-        // After the increment the counter is at least 1, so Previous shows from 2 upward and is
-        // hidden at exactly 1.
+        // Item numbers start at 1, so after the increment the counter is at least 2: Previous
+        // shows, and the check for exactly 1 below does not hide it.
         if (session_answerCnt.intValue() >= 1) {
             // show the Previous button
             session_btnPrev.setVisibility(View.VISIBLE);
