@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -91,7 +92,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
     String prev_answer, selected_answer, correct_answer;
     String temp_option1, temp_option2, temp_option3, temp_option4;
     /**
-     * score counts correct reveals made during this visit to the screen.
+     * score is this exam's number of correct answers, recounted from the table at each reveal.
      */
     Integer score = 0; String erp_pass = "Y";
     ProgressDialog progresRing;
@@ -961,9 +962,9 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
             });
         }
 
-        // This must run before the loop below. It saves the checked option against quest_id and
-        // scores it against correct_answer, and both still hold the item being answered until the
-        // loop overwrites them with the item at questNo.
+        // This must run before the loop below. It saves the checked option against quest_id,
+        // which still holds the item being answered until the loop overwrites it with the item at
+        // questNo, and recounts score.
         UpdateScore();
         // Options are locked during the reveal so the saved choice cannot be changed on this view.
         option1.setEnabled(false);
@@ -1240,7 +1241,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
             prev_answer = "D";
             db.execQuery("UPDATE exam_taken_quest_tbl SET selected_answer = 'D' WHERE exam_taken_tbl_id = " + exam_taken_id + " AND quest_tbl_id = '" + quest_id + "'");
         }
-        score = db.GetCount("exam_taken_quest_tbl", " WHERE correct_answer = selected_answer AND exam_taken_tbl_id = " + exam_taken_id);
+        score = (int) DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "exam_taken_quest_tbl", "correct_answer = selected_answer AND exam_taken_tbl_id = ?", new String[] { String.valueOf(exam_taken_id) });
 
     }
 
