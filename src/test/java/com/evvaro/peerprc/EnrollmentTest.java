@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -94,7 +95,7 @@ public class EnrollmentTest {
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());
         assertTrue(TestHost.texts(waiting.getWindow().getDecorView()).contains("Activating your app."));
-        assertEquals(0, db.GetCount("course_tbl", " WHERE device_id = '" + TestHost.DEVICE_ID + "'"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "course_tbl", "device_id = ?", new String[]{TestHost.DEVICE_ID}));
     }
 
     @Test
