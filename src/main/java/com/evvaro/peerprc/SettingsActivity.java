@@ -323,7 +323,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         customSeekBar.getThumb().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
         tvSeekBar.setText("Current text size : "+textSize );
         customSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progressChangedValue = 0;
+            int progressChangedValue = textSize;
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 progressChangedValue = progress;
@@ -357,7 +357,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         speechRateSeekBar.getThumb().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
         tv_speech_rate.setText("Current speech speed : " + rate_lbl);
         speechRateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progressChangedValue = 1;
+            int progressChangedValue = speech_rate;
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 progressChangedValue = progress;

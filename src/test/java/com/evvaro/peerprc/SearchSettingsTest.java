@@ -62,6 +62,7 @@ public class SearchSettingsTest {
     @Test
     public void settingsFromTheDrawerStoreModeTextSizeAndSpeech() {
         MainActivity home = TestHost.launchTo(MainActivity.class);
+        new DatabaseHelper(app).UpdateSIntValue(1, "setting_tbl", "speech_rate", 2);
         SettingsActivity st = (SettingsActivity) drawer(home, R.id.nav_setting);
         Spinner spinner = st.findViewById(R.id.spinner);
         assertEquals(3, spinner.getCount());
@@ -72,6 +73,10 @@ public class SearchSettingsTest {
         assertEquals("Y", setting(db, "show_timer"));
         assertEquals("N", setting(db, "show_correct_ans"));
 
+        // A touch on a thumb that doesn't move it keeps the values shown.
+        tap(st.findViewById(R.id.settingSeekBar));
+        tap(st.findViewById(R.id.speechRateSeekBar));
+        assertEquals("20 2", setting(db, "text_size") + " " + setting(db, "speech_rate"));
         drag(st.findViewById(R.id.settingSeekBar));
         assertEquals("40", setting(db, "text_size"));
         assertTrue(TestHost.texts(st.getWindow().getDecorView()).contains("Current text size : 40"));
@@ -115,6 +120,15 @@ public class SearchSettingsTest {
 
     private static String setting(DatabaseHelper db, String field) {
         return db.selectValue(1, "setting_tbl", field);
+    }
+
+    /** The user's finger touches the bar's thumb and lifts without moving it. */
+    private static void tap(SeekBar bar) {
+        long t = SystemClock.uptimeMillis();
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                * (bar.getProgress() - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
     /** The user's finger drags the bar's thumb to its right end. */
