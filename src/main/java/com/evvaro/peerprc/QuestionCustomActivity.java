@@ -284,11 +284,6 @@ public class QuestionCustomActivity extends AppCompatActivity {
                 btnNext.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Steps answerCnt back onto the question still on screen so the reveal
-                        // shows that same position; the +1 inside CMShowQuestionCorrect restores
-                        // it. Example: position 2 shown, answerCnt 3, drops to 2, reveal shows
-                        // position 2, answerCnt is 3 again.
-                        answerCnt = answerCnt - 1;
                         // Must run before CMShowQuestionCorrect: besides counting, it sets
                         // selected_answer, which the reveal panel prints.
                         Integer cntRb = cntSelectedRb();
@@ -296,6 +291,11 @@ public class QuestionCustomActivity extends AppCompatActivity {
                             Toast.makeText(QuestionCustomActivity.this, "Please select an answer.", Toast.LENGTH_LONG).show();
                         }else{
                             if(exam_taken_id != null) {
+                                // Steps answerCnt back onto the question still on screen so the reveal
+                                // shows that same position; the +1 inside CMShowQuestionCorrect restores
+                                // it. Example: position 2 shown, answerCnt 3, drops to 2, reveal shows
+                                // position 2, answerCnt is 3 again.
+                                answerCnt = answerCnt - 1;
                                 try {
                                     CMShowQuestionCorrect(exam_taken_id, answerCnt);
                                 } catch (UnsupportedEncodingException e) {

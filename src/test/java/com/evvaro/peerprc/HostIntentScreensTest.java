@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -118,6 +119,21 @@ public class HostIntentScreensTest {
         assertTrue(t, t.contains("LET Review (Free Version)\n( English )\n66%") && t.contains("Fail"));
         result.findViewById(R.id.btn_cmproceed).performClick();
         assertEquals(2, TestHost.nextScreen(result).getIntExtra("topic_id", 0));
+    }
+
+    @Test
+    public void customExamWithAnswersShownRevealsTheQuestionOnScreen() {
+        db.UpdateStringValue(1, "setting_tbl", "show_correct_ans", "Y");
+        QuestionCustomActivity cm = TestHost.start(to(QuestionCustomActivity.class).putExtra("topic_id", 1).putExtra("course_id", 1));
+        assertTrue(TestHost.settle(() -> cm.Totalquestcnt != null && cm.quest_id != null, 10000));
+        List<ExamTakenQuestions> qs = db.getExamTakenQuestions(cm.exam_taken_id, "");
+        for (int i = 0; i < 2; i++) {
+            cm.findViewById(R.id.btn_next).performClick(); // no answer yet: refused
+            option(cm, qs.get(i).getExamTakenQuestionsCorrectAnswer(), CM).performClick();
+            cm.findViewById(R.id.btn_next).performClick();
+            assertEquals(URLDecoder.decode(qs.get(i).getExamTakenQuestionsQuestText()), FreeStudyTest.text(cm, R.id.tv_customQuestion));
+            cm.findViewById(R.id.btn_next).performClick();
+        }
     }
 
     @Test
