@@ -1,6 +1,7 @@
 package com.evvaro.peerprc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -109,6 +110,8 @@ public class HostIntentScreensTest {
         assertTrue(TestHost.settle(() -> cm.Totalquestcnt != null && cm.quest_id != null, 10000));
         List<ExamTakenQuestions> qs = db.getExamTakenQuestions(cm.exam_taken_id, "");
         assertEquals(3, qs.size());
+        // the timer is off: no countdown shows
+        assertFalse(TestHost.texts(cm.getWindow().getDecorView()).contains("00:0"));
         for (int i = 0; i < 3; i++) {
             String right = qs.get(i).getExamTakenQuestionsCorrectAnswer();
             option(cm, i < 2 ? right : right.equals("A") ? "B" : "A", CM).performClick();
