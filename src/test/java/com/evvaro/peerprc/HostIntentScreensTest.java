@@ -101,7 +101,7 @@ public class HostIntentScreensTest {
             demo.findViewById(R.id.btn_next).performClick();
         }
         t = TestHost.texts(TestHost.follow(demo, 5000).getWindow().getDecorView());
-        assertTrue(t, t.contains("LET Review (Free Version)\n( English )") && t.contains("100%") && t.contains("Pass"));
+        assertTrue(t, t.contains("LET Review (Free Version)\n( English )") && t.contains("No. of Items :  3") && t.contains("100%\nResult : Pass"));
     }
 
     @Test
@@ -119,7 +119,7 @@ public class HostIntentScreensTest {
         }
         Activity result = TestHost.follow(cm, 5000);
         String t = TestHost.texts(result.getWindow().getDecorView());
-        assertTrue(t, t.contains("LET Review (Free Version)\n( English )\n66%") && t.contains("Fail"));
+        assertTrue(t, t.contains("LET Review (Free Version)\n( English )\n66%\nResult : Fail") && t.contains("No. of Items :  3"));
         result.findViewById(R.id.btn_cmproceed).performClick();
         assertEquals(2, TestHost.nextScreen(result).getIntExtra("topic_id", 0));
     }
