@@ -1373,7 +1373,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
                         myIntent.putExtra("topic_id", topic_id);
                         myIntent.putExtra("subject_id", subject_id);
                         myIntent.putExtra("score", score);
-                        myIntent.putExtra("quest_cnt", answerCnt);
+                        myIntent.putExtra("quest_cnt", answerCnt - 1);
                         myIntent.putExtra("exam_taken_id", exam_taken_id);
                         myIntent.putExtra("quest_set", quest_set);
                         myIntent.putExtra("get_from", get_from);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -184,6 +186,11 @@ public class FreeStudyTest {
         assertEquals(first, text(scan, R.id.tv_learningQuestion));
         swipe(scan, 400);
         assertEquals("1/3", count(scan, R.id.tv_democnt));
+        // quitting on item 1 counts the one item reached
+        scan.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String screen = TestHost.texts(TestHost.follow(scan, 5000).getWindow().getDecorView());
+        assertTrue(screen, screen.contains("No. of Items :  1"));
     }
 
     // ---- helpers ----
