@@ -1402,6 +1402,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
     public class ProcessData extends AsyncTask<Void, Void, Void> {
 
         public Context context;
+        DatabaseHelper db = new DatabaseHelper(getApplicationContext());
 
         public ProcessData(Context context) {
             this.context = context;
