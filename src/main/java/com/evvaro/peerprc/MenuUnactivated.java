@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -102,7 +103,7 @@ public class MenuUnactivated {
                                 // Handle 'Info' item click
                                 AlertDialog.Builder infoDialog = new AlertDialog.Builder(context);
                                 infoDialog.setTitle("About " + context.getString(R.string.app_title));
-                                LinearLayout dialoglayout = new LinearLayout(activity);
+                                ScrollView dialoglayout = new ScrollView(activity);
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                                 dialoglayout.setPadding(20,10, 10, 20);

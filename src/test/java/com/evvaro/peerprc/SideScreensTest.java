@@ -25,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 20 to 22: About, registration dialog and Exit from the drawer; handouts, guide, referral, contact. */
@@ -47,12 +49,16 @@ public class SideScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void aboutAndRegistrationFromTheDrawer() {
         MainActivity home = TestHost.launchTo(MainActivity.class);
         TestHost.drawer(home, R.id.nav_info);
         String about = TestHost.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
         assertTrue(about, about.contains("App Version : 41.0"));
         assertTrue(about, about.contains(app.getString(R.string.about_us)));
+        ArrayList<View> last = new ArrayList<>();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView().findViewsWithText(last, "Version 26.0", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("the About text is cut", last.get(0).canScrollVertically(1));
 
         TestHost.drawer(home, R.id.nav_register);
         home.getFragmentManager().executePendingTransactions();
