@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 
 import org.junit.Before;
@@ -66,6 +67,10 @@ public class SideScreensTest {
         String shown = TestHost.texts(form.getView());
         assertTrue(shown, shown.contains("Device ID : " + TestHost.DEVICE_ID));
         assertTrue(shown, shown.contains("Device : " + Build.MANUFACTURER + " " + Build.MODEL));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.tvdeviceId, R.id.tvdeviceModel}) {
+            assertEquals("one line, not cut", 1, ((TextView) form.getView().findViewById(id)).getLineCount());
+        }
         form.getView().findViewById(R.id.btncancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(form.isAdded());
