@@ -10,6 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 
 import org.junit.Before;
@@ -48,6 +51,8 @@ public class LicenceCheckTest {
         assertEquals("Y", db.getFieldString("COL_EXPIRED", "1=1", "user_tbl"));
         assertEquals(0, db.GetCount("course_tbl", " WHERE device_id = '" + TestHost.DEVICE_ID + "'"));
         assertEquals("CLOSE", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        Drawable bg = dialog.getWindow().getDecorView().getBackground();
+        assertTrue("white text needs a dark dialog", bg instanceof ColorDrawable && Color.luminance(((ColorDrawable) bg).getColor()) < 0.2f);
         assertEquals(0, db.GetCount("notification_tbl", ""));
     }
 
