@@ -2,6 +2,7 @@ package com.evvaro.peerprc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -157,6 +159,7 @@ public class HostIntentScreensTest {
         assertEquals(3, (int) s.Totalquestcnt);
         String t = TestHost.texts(s.getWindow().getDecorView());
         assertTrue(t, t.contains("What is 15% of 200?") && t.contains("Competence : Mathematics"));
+        assertNull("no question image", ((ImageView) s.findViewById(R.id.iv_quest_img)).getDrawable());
         assertTrue(option(s, s.correct_answer, LM).isChecked());
         s.findViewById(R.id.btn_next).performClick();
         s.findViewById(R.id.btn_next).performClick();
