@@ -1,6 +1,8 @@
 package com.evvaro.peerprc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -99,7 +103,7 @@ public class HostIntentScreensTest {
             demo.findViewById(R.id.btn_next).performClick();
         }
         t = TestHost.texts(TestHost.follow(demo, 5000).getWindow().getDecorView());
-        assertTrue(t, t.contains("LET Review (Free Version)\n( English )") && t.contains("100%") && t.contains("Pass"));
+        assertTrue(t, t.contains("LET Review (Free Version)\n( English )") && t.contains("No. of Items :  3") && t.contains("100%\nResult : Pass"));
     }
 
     @Test
@@ -108,6 +112,8 @@ public class HostIntentScreensTest {
         assertTrue(TestHost.settle(() -> cm.Totalquestcnt != null && cm.quest_id != null, 10000));
         List<ExamTakenQuestions> qs = db.getExamTakenQuestions(cm.exam_taken_id, "");
         assertEquals(3, qs.size());
+        // the timer is off: no countdown shows
+        assertFalse(TestHost.texts(cm.getWindow().getDecorView()).contains("00:0"));
         for (int i = 0; i < 3; i++) {
             String right = qs.get(i).getExamTakenQuestionsCorrectAnswer();
             option(cm, i < 2 ? right : right.equals("A") ? "B" : "A", CM).performClick();
@@ -115,9 +121,24 @@ public class HostIntentScreensTest {
         }
         Activity result = TestHost.follow(cm, 5000);
         String t = TestHost.texts(result.getWindow().getDecorView());
-        assertTrue(t, t.contains("LET Review (Free Version)\n( English )\n66%") && t.contains("Fail"));
+        assertTrue(t, t.contains("LET Review (Free Version)\n( English )\n66%\nResult : Fail") && t.contains("No. of Items :  3"));
         result.findViewById(R.id.btn_cmproceed).performClick();
         assertEquals(2, TestHost.nextScreen(result).getIntExtra("topic_id", 0));
+    }
+
+    @Test
+    public void customExamWithAnswersShownRevealsTheQuestionOnScreen() {
+        db.UpdateStringValue(1, "setting_tbl", "show_correct_ans", "Y");
+        QuestionCustomActivity cm = TestHost.start(to(QuestionCustomActivity.class).putExtra("topic_id", 1).putExtra("course_id", 1));
+        assertTrue(TestHost.settle(() -> cm.Totalquestcnt != null && cm.quest_id != null, 10000));
+        List<ExamTakenQuestions> qs = db.getExamTakenQuestions(cm.exam_taken_id, "");
+        for (int i = 0; i < 2; i++) {
+            cm.findViewById(R.id.btn_next).performClick(); // no answer yet: refused
+            option(cm, qs.get(i).getExamTakenQuestionsCorrectAnswer(), CM).performClick();
+            cm.findViewById(R.id.btn_next).performClick();
+            assertEquals(URLDecoder.decode(qs.get(i).getExamTakenQuestionsQuestText()), FreeStudyTest.text(cm, R.id.tv_customQuestion));
+            cm.findViewById(R.id.btn_next).performClick();
+        }
     }
 
     @Test
@@ -138,6 +159,7 @@ public class HostIntentScreensTest {
         assertEquals(3, (int) s.Totalquestcnt);
         String t = TestHost.texts(s.getWindow().getDecorView());
         assertTrue(t, t.contains("What is 15% of 200?") && t.contains("Competence : Mathematics"));
+        assertNull("no question image", ((ImageView) s.findViewById(R.id.iv_quest_img)).getDrawable());
         assertTrue(option(s, s.correct_answer, LM).isChecked());
         s.findViewById(R.id.btn_next).performClick();
         s.findViewById(R.id.btn_next).performClick();
