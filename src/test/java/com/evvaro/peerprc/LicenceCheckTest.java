@@ -55,10 +55,11 @@ public class LicenceCheckTest {
     public void announcementsListNewestFirst() throws Exception {
         TestHost.activate(app, "2099-12-31", "Y");
         DatabaseHelper db = new DatabaseHelper(app);
-        db.execQuery("INSERT INTO notification_tbl (id, app_notification_id, date_notif, title_notification, contents, read) "
-                + "VALUES (1, '1', '2026-01-05 08:00:00', 'Welcome+to+PEER+PRC+Review', 'New+materials', 'N')");
-        db.execQuery("INSERT INTO notification_tbl (id, app_notification_id, date_notif, title_notification, contents, read) "
-                + "VALUES (2, '2', '2026-02-10 09:30:00', 'Pre-Board+schedule', 'Aim+for+75%25+or+better%21', 'N')");
+        for (String[] row : new String[][]{{"1", "2026-01-05 08:00:00", "Welcome+to+PEER+PRC+Review", "New+materials"},
+                {"2", "2026-02-10 09:30:00", "Pre-Board+schedule", "Aim+for+75%25+or+better%21"}}) {
+            db.getWritableDatabase().execSQL("INSERT INTO notification_tbl (id, app_notification_id, date_notif, title_notification, contents, read) "
+                    + "VALUES (?, ?, ?, ?, ?, 'N')", new Object[]{row[0], row[0], row[1], row[2], row[3]});
+        }
         Alert alert = TestHost.start(new Intent(app, Alert.class));
         String screen = TestHost.texts(alert.main_container);
         assertTrue(screen, screen.matches("(?s)Pre-Board schedule\n.*Welcome to PEER PRC Review\n.*"));
