@@ -29,7 +29,7 @@
  *                      type=dl4 / auto-dl2 / after-setup  [] (nothing to execute)
  *   search_device.php?device_id=                          always "Not-Existed" (licence server)
  *   upload_student_image.php   multipart/form-data POST: each file part is kept under the uploads
- *                      folder (-Duploads, else a new temp folder) by its file name: [{success:true}]
+ *                      folder (-Duploads, else a new temp folder) by its file name: [{success:true, message}]
  *   handouts/<filename>        the file data/handouts/<filename>, else 404
  * Any method is accepted (the app's NetworkReceiver sends bodiless POSTs). Anything else: 404 with [].
  */
