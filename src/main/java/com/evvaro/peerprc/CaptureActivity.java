@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,8 +26,8 @@ import java.net.URL;
 /**
  * Last step of enrollment: the system camera takes the student's photo, then the ID photo, into
  * the app's pictures folder; their file names go to user_tbl.photo_file and photo_id_file. The
- * photos and the e-signature are uploaded, the enrollment is marked for auto-activation
- * (for_dl = 'Y'), then Home opens.
+ * ID photo marks the enrollment for auto-activation (for_dl = 'Y'). The photos and the
+ * e-signature are then uploaded and Home opens; after a failed upload the ID photo is taken again.
  */
 public class CaptureActivity extends AppCompatActivity {
 
@@ -58,7 +59,16 @@ public class CaptureActivity extends AppCompatActivity {
                 Capture2Activity.takePicture(CaptureActivity.this, fileName(step), step);
             }
         });
+        if (savedInstanceState != null) {
+            step = savedInstanceState.getInt("step", REQUEST_PHOTO);
+        }
         showStep();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("step", step);
     }
 
     String fileName(int request) {
@@ -91,26 +101,31 @@ public class CaptureActivity extends AppCompatActivity {
 
     /** Sends the photo, the ID photo and the e-signature to upload_student_image.php, then opens Home. */
     private class Upload extends AsyncTask<Void, Void, Void> {
+        boolean uploaded;
+
         @Override
         protected Void doInBackground(Void... params) {
             File pictures = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             File[] files = {new File(pictures, fileName(REQUEST_PHOTO)), new File(pictures, fileName(REQUEST_PHOTO_ID)),
                     new File(pictures, "esig/" + deviceId + "_esig.jpg")};
             String boundary = "----peerprc" + System.currentTimeMillis();
+            HttpURLConnection conn = null;
+            DataOutputStream out = null;
+            InputStream in = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(getString(R.string.url) + "upload_student_image.php").openConnection();
+                conn = (HttpURLConnection) new URL(getString(R.string.url) + "upload_student_image.php").openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setConnectTimeout(5000);
                 conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-                DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+                out = new DataOutputStream(conn.getOutputStream());
                 for (File f : files) {
                     if (!f.exists()) {
                         continue;
                     }
                     out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"uploaded_file[]\"; filename=\""
                             + f.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n");
-                    InputStream in = new FileInputStream(f);
+                    in = new FileInputStream(f);
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
@@ -120,16 +135,36 @@ public class CaptureActivity extends AppCompatActivity {
                 }
                 out.writeBytes("--" + boundary + "--\r\n");
                 out.close();
-                Log.d("RESULT", "upload " + conn.getResponseCode());
-                conn.disconnect();
+                int code = conn.getResponseCode();
+                Log.d("RESULT", "upload " + code);
+                uploaded = code >= 200 && code < 300;
             } catch (IOException e) {
                 Log.d("RESULT-ERR", "" + e);
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
 
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+
         @Override
         protected void onPostExecute(Void result) {
+            if (!uploaded) {
+                tv_message.setText("Upload failed. Check your connection and take the ID photo again.");
+                return;
+            }
             startActivity(new Intent(CaptureActivity.this, MainActivity.class));
             finish();
         }
