@@ -146,10 +146,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query("course_tbl", new String[] {"id", "course_code",
                         "course_desc", "device_id"}, "id=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
-
-        String course_desc = cursor.getString(1);
+        String course_desc = "";
+        if (cursor.moveToFirst())
+            course_desc = cursor.getString(2);
+        cursor.close();
         return course_desc;
     }
     // Deleting all courses
@@ -169,6 +169,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } else {
             selectQuery = "SELECT  * FROM course_tbl";
         }
+        cursorCnt.close();
         Log.d("TAG", selectQuery);
         Cursor cursor = db.rawQuery(selectQuery, null);
         List<String> course_list_code = new ArrayList<String>();
@@ -187,6 +188,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 course_list.add(course);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return course_list;
     }
     public List<Course> getCourses(String where) {
@@ -308,7 +310,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 topic.setCourse_id(cursor.getString(6));
                 topic.setDevice_id(cursor.getString(7));
                 topic.setActive(cursor.getString(8));
-                topic.setSubject_id(cursor.getString(8));
+                topic.setSubject_id(cursor.getString(9));
                 topicList.add(topic);
             } while (cursor.moveToNext());
         }
@@ -494,6 +496,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put("exam_taken_tbl_id_s", tbl_id);
 
                 db.insert("exam_taken_quest_tbl", null, values);
+                cursor_ans.close();
 
             } while (cursor_quest.moveToNext());
         }
@@ -579,6 +582,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     ans4 = "";
                     correct = "";
                 }
+                cursor_ans.close();
                 ContentValues values = new ContentValues();
                 values.put("exam_taken_tbl_id", exam_taken_id);
                 values.put("quest_text", quest_text);
@@ -667,6 +671,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     ans4 = "";
                     correct = "";
                 }
+                cursor_ans.close();
                 ContentValues values = new ContentValues();
                 values.put("exam_taken_tbl_id", exam_taken_id);
                 values.put("quest_text", quest_text);
@@ -783,6 +788,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     ans4 = "";
                     correct = "";
                 }
+                cursor_ans.close();
                 ContentValues values = new ContentValues();
                 values.put("exam_taken_tbl_id", exam_taken_id);
                 values.put("quest_text", quest_text);
@@ -895,6 +901,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     ans4 = "";
                     correct = "";
                 }
+                cursor_ans.close();
                 ContentValues values = new ContentValues();
                 values.put("exam_taken_tbl_id", exam_taken_id);
                 values.put("quest_text", quest_text);
@@ -977,6 +984,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             ans4 = "";
                             correct = "";
                         }
+                        cursor_ans.close();
                         db.execSQL("INSERT INTO exam_taken_quest_tbl(exam_taken_tbl_id, quest_text, is_correct, option1, option2, option3," +
                                 "option4, correct_answer, selected_answer, bookmarked, quest_tbl_id, topic_tbl_id) VALUES (?, ?,'', ?, ?, ?, ?, ?, '', 'N', ?, ?)",
                                 new Object[] { exam_taken_id, quest_text, ans1, ans2, ans3, ans4, correct, quest_id, top_id });
@@ -1046,6 +1054,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             ans4 = "";
                             correct = "";
                         }
+                        cursor_ans.close();
                         db.execSQL("INSERT INTO exam_taken_quest_tbl(exam_taken_tbl_id, quest_text, is_correct, option1, option2, option3," +
                                 "option4, correct_answer, selected_answer, bookmarked, quest_tbl_id, topic_tbl_id) VALUES (?, ?,'', ?, ?, ?, ?, ?, '', 'N', ?, ?)",
                                 new Object[] { exam_taken_id, quest_text, ans1, ans2, ans3, ans4, correct, quest_id, top_id });
@@ -1161,6 +1170,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                     Log.d("Quest : ", questText + " A. " + ans1 + " B. " + ans2 + " C. " + ans3+ " D. " + ans4);
                 }
+                cursor_ans.close();
 
             } while (cursor.moveToNext());
         }
@@ -1350,6 +1360,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 str_for_out = (cursor_selectivityTable.getString(0));
             } while (cursor_selectivityTable.moveToNext());
         }
+        cursor_selectivityTable.close();
         return str_for_out;
     }
 
@@ -1364,6 +1375,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 str_for_out = (cursor_selectivityTable.getString(0));
             } while (cursor_selectivityTable.moveToNext());
         }
+        cursor_selectivityTable.close();
         return str_for_out;
     }
 
@@ -1377,6 +1389,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 str_for_out = (cursor_selectivityTable.getInt(0));
             } while (cursor_selectivityTable.moveToNext());
         }
+        cursor_selectivityTable.close();
         return str_for_out;
     }
 
@@ -1390,6 +1403,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 str_for_out = (cursor_selectivityTable.getInt(0));
             } while (cursor_selectivityTable.moveToNext());
         }
+        cursor_selectivityTable.close();
         return str_for_out;
     }
 
@@ -1412,6 +1426,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 str_for_out = (cursor_selectivityTable.getInt(0));
             } while (cursor_selectivityTable.moveToNext());
         }
+        cursor_selectivityTable.close();
         return str_for_out;
     }
 
@@ -1493,7 +1508,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 examTaken.setExamTakenEndTimeLog(cursor.getInt(8));
                 examTaken.setExamTakenDemo(cursor.getString(9));
                 examTaken.setExamTakenExamMode(cursor.getString(10));
-                examTaken.setExamTakenDemo(cursor.getString(11));
+                examTaken.setDone(cursor.getString(11));
                 examTaken.setSession_no(cursor.getInt(12));
                 examTaken.setExam_taken_tbl_id(cursor.getString(13));
                 examTaken.setSubject_id(cursor.getString(14));
@@ -1567,6 +1582,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 str_for_out = (cursorTable.getInt(0));
             } while (cursorTable.moveToNext());
         }
+        cursorTable.close();
         return str_for_out;
     }
 
@@ -1594,6 +1610,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 str_for_out = (cursor_selectivityTable.getBlob(0));
             } while (cursor_selectivityTable.moveToNext());
         }
+        cursor_selectivityTable.close();
         return str_for_out;
     }
 
@@ -1607,6 +1624,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 str_for_out = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return str_for_out;
     }
 
@@ -1621,6 +1639,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         str_for_out++;
+        cursor.close();
         return str_for_out;
     }
 
@@ -1634,6 +1653,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 str_for_out = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return str_for_out;
     }
 
@@ -1785,6 +1805,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.d("QUERY", selectQuery);
         str_for_out = cursor.getCount();
         Log.d("QUERY", String.valueOf(str_for_out));
+        cursor.close();
         return str_for_out;
     }
 
@@ -1795,6 +1816,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.d("QUERY", "SELECT * FROM " + table + " WHERE " + column + " = '" +  val + "'");
         str_for_out = cursor.getCount();
         Log.d("QUERY", String.valueOf(str_for_out));
+        cursor.close();
         return str_for_out;
     }
 
@@ -2012,6 +2034,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 str_for_out = (cursor.getString(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return str_for_out;
     }
     public Integer getFieldInt(String val, String where, String table) {
@@ -2025,6 +2048,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 str_for_out = (cursor.getInt(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return str_for_out;
     }
     public boolean isFieldExist(String table, String fieldName) {
@@ -2245,6 +2269,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 str_for_out = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return str_for_out;
     }
 
