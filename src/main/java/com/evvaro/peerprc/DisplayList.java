@@ -77,6 +77,7 @@ public class DisplayList extends AppCompatActivity implements AdapterView.OnItem
     /*FOR ADMOB ADS*/
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
+    private NativeAd mNativeAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,7 @@ public class DisplayList extends AppCompatActivity implements AdapterView.OnItem
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(NativeAd nativeAd) {
+                            mNativeAd = nativeAd;
                             NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                             TemplateView template = findViewById(R.id.my_template);
                             template.setStyles(styles);
@@ -225,8 +227,8 @@ public class DisplayList extends AppCompatActivity implements AdapterView.OnItem
         dynamicSpinner.setPadding(10,10,10,10);
         dynamicSpinner.setBackgroundResource(android.R.drawable.btn_dropdown);
         // Spinner reports its initial selection to onItemSelected once laid out. Opening this
-        // screen therefore rewrites the settings for the stored mode, and a stored Pre-Board Mode
-        // brings up the confirmation dialog again.
+        // screen therefore rewrites the settings for the stored mode. A stored Pre-Board Mode
+        // does not bring up the confirmation dialog again.
         dynamicSpinner.setOnItemSelectedListener(this);
         // The spinner is added before the Display task runs, so it stays above the course or
         // subject rows that display() appends to the same layout.
@@ -425,7 +427,7 @@ public class DisplayList extends AppCompatActivity implements AdapterView.OnItem
                 db.UpdateStringValue(1, "setting_tbl", "show_timer", "N");
                 db.UpdateStringValue(1, "setting_tbl", "show_correct_ans", "Y");
                 db.UpdateStringValue(1, "setting_tbl", "allow_btn_back", "Y");
-            }else if (item.equals("Pre-Board Mode")) {
+            }else if (item.equals("Pre-Board Mode") && !item.equals(db.getFieldString("exam_mode"," 1=1","setting_tbl"))) {
                 // Pre-Board Mode is saved only after confirmation. Yes saves it and opens
                 // PreboardActivity. No resets the settings to Scan Mode and returns to
                 // MainActivity.
@@ -525,6 +527,14 @@ public class DisplayList extends AppCompatActivity implements AdapterView.OnItem
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
