@@ -70,8 +70,8 @@ public class EHandoutPdfActivity extends AppCompatActivity {
         // getInt returns 0 when the key is absent, and the lookup then runs with id 0.
         Integer subject_handout = b.getInt("subject_handout_id");
         filename = db.getFieldString("filename", " id ="+subject_handout,"subject_handout");
-        // The PDF is read only once storage permission is held. Otherwise it is loaded from
-        // onRequestPermissionsResult after the user grants the permission. Android 13 never grants
+        // Without storage permission the permission is requested first, and the PDF is loaded from
+        // onRequestPermissionsResult once the user answers the prompt. Android 13 never grants
         // READ_EXTERNAL_STORAGE, and the app's own folder needs none, so there it is read at once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !checkPermissionForReadExtertalStorage()) {
             requestPermissionForReadExtertalStorage();
@@ -120,12 +120,9 @@ public class EHandoutPdfActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == READ_STORAGE_PERMISSION_REQUEST_CODE) {
-            // An empty result (a cancelled request) or a denial leaves the viewer empty. Nothing
-            // re-requests the permission.
-            if (grantResults.length > 0 && grantResults[0] ==
-                    PackageManager.PERMISSION_GRANTED) {
-                readPdf();
-            }
+            // A grant, a denial or an empty result (a cancelled request) all load the PDF, as the
+            // app's own folder needs no permission. Nothing re-requests the permission.
+            readPdf();
         }
     }
 
