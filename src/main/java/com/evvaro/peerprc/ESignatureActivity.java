@@ -149,19 +149,19 @@ public class ESignatureActivity extends AppCompatActivity {
         try {
             File f = new File(wallpaperDirectory, deviceId + "_esig.jpg");
             DatabaseHelper dbase = new DatabaseHelper(ESignatureActivity.this);
-            // The UPDATE has no WHERE clause, so every user_tbl row gets the file name. It runs
-            // before the file is written, so the name stays set even if the write then fails.
-            dbase.execQuery("UPDATE user_tbl SET esig_file = '" + deviceId + "_esig.jpg'");
             // createNewFile returns false when the file already exists. FileOutputStream then
             // truncates it, so a re-signature replaces the previous image.
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
             MediaScannerConnection.scanFile(this,
                     new String[]{f.getPath()},
                     new String[]{"image/jpeg"}, null);
-            fo.close();
             Log.d("RESULT", "File Saved::--->" + f.getAbsolutePath());
+            // The UPDATE has no WHERE clause, so every user_tbl row gets the file name. It runs
+            // after the file is written, so the name is only set when the write succeeds.
+            dbase.execQuery("UPDATE user_tbl SET esig_file = '" + deviceId + "_esig.jpg'");
 
             return f.getAbsolutePath();
         } catch (IOException e1) {
