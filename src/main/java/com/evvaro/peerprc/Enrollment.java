@@ -770,8 +770,8 @@ public class Enrollment extends AppCompatActivity {
                 URL url = new URL(urlString);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                // Only connecting is bounded, to 5 seconds.
                 urlConnection.setConnectTimeout(5000);
+                urlConnection.setReadTimeout(5000);
                 urlConnection.connect();
                 int responseCode = urlConnection.getResponseCode();
 
@@ -812,9 +812,9 @@ public class Enrollment extends AppCompatActivity {
                     err_message = "Unreachable server. Please try again later.";
                 }
 
-                // Runs on both the 200 and non-200 paths, so the form is built from whatever the
-                // tables hold at this point.
-                startDisplayEnrType();
+                // Runs only on the 200 path, so the form is built once from the downloaded
+                // tables.
+                if (success) startDisplayEnrType();
 
                 // CLOSE..
                 urlConnection.disconnect();
@@ -822,7 +822,8 @@ public class Enrollment extends AppCompatActivity {
             } catch (MalformedURLException e) {
                 throw new RuntimeException(e);
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                success = false;
+                err_message = "Unreachable server. Please try again later.";
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
@@ -830,13 +831,14 @@ public class Enrollment extends AppCompatActivity {
         }
 
         /**
-         * On failure a new DownloadCourse starts. On success it dismisses the dialog that
-         * DownloadEnrType opened, which stays up across both downloads.
+         * Either way it dismisses the dialog that DownloadEnrType opened, which stays up across
+         * both downloads. On failure the error is shown.
          */
         protected void onPostExecute(Void a) {
 
             if ( !success ) {
-                new DownloadCourse(context).execute();
+                pd.dismiss();
+                Toast.makeText(context, err_message, Toast.LENGTH_LONG).show();
 
             } else {
                 pd.dismiss();
@@ -875,6 +877,7 @@ public class Enrollment extends AppCompatActivity {
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setConnectTimeout(5000);
+                urlConnection.setReadTimeout(5000);
                 urlConnection.connect();
                 int responseCode = urlConnection.getResponseCode();
 
@@ -933,7 +936,8 @@ public class Enrollment extends AppCompatActivity {
             } catch (MalformedURLException e) {
                 throw new RuntimeException(e);
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                success = false;
+                err_message = "Unreachable server. Please try again later.";
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
@@ -941,11 +945,13 @@ public class Enrollment extends AppCompatActivity {
         }
 
         /**
-         * On success the next step, DownloadCourse, starts. On failure this step runs again.
+         * On success the next step, DownloadCourse, starts. On failure the dialog closes and the
+         * error is shown.
          */
         protected void onPostExecute(Void a) {
             if ( !success ) {
-                new DownloadEnrType(context).execute();
+                pd.dismiss();
+                Toast.makeText(context, err_message, Toast.LENGTH_LONG).show();
 
             } else {
                 new DownloadCourse(context).execute();
@@ -984,6 +990,7 @@ public class Enrollment extends AppCompatActivity {
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setConnectTimeout(5000);
+                urlConnection.setReadTimeout(5000);
                 urlConnection.connect();
                 int responseCode = urlConnection.getResponseCode();
 
@@ -1017,7 +1024,8 @@ public class Enrollment extends AppCompatActivity {
             } catch (MalformedURLException e) {
                 throw new RuntimeException(e);
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                success = false;
+                err_message = "Unreachable server. Please try again later.";
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
@@ -1026,7 +1034,8 @@ public class Enrollment extends AppCompatActivity {
 
         protected void onPostExecute(Void a) {
             if (!success) {
-                new CheckOnline(context).execute();
+                pd.dismiss();
+                Toast.makeText(context, err_message, Toast.LENGTH_LONG).show();
             } else {
                 // The server's message strings decide the outcome. Any message other than these
                 // four counts as a pass.
