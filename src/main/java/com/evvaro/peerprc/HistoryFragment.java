@@ -101,7 +101,6 @@ public class HistoryFragment extends Fragment {
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             textView.setTextSize(30);
             textView.setPadding(15, 20, 15, 10);
-            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
 
             new_layout.addView(textView);
             history_main_layout.addView(new_layout);
@@ -369,7 +368,7 @@ public class HistoryFragment extends Fragment {
                                 TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
                         );
                         // Truncates toward zero: 2 correct of 3 gives 66, not 67.
-                        Integer final_score = (int) (((double) correct_cnt/ (double) quest_cnt) * 100);
+                        Integer final_score = (int) (((double) correct_cnt * 100) / (double) quest_cnt);
 
                         String status;
                         // Scan Mode exams get no pass or fail.
