@@ -2,6 +2,7 @@ package com.evvaro.peerprc;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,9 @@ public class HomeFragment extends Fragment {
 
         // The row count from getAllData decides demo mode. At 0 the demo sample is seeded (into an
         // empty course table) and the heading is switched to the demo notice.
-        cnt = db.getAllData().getCount();
+        Cursor allData = db.getAllData();
+        cnt = allData.getCount();
+        allData.close();
 
         if(cnt == 0) {
 
