@@ -243,10 +243,15 @@ public class NetworkReceiver extends BroadcastReceiver {
                                 mBuilder.setSmallIcon(R.drawable.peer_50);
                                 mBuilder.setContentTitle("PEER").setChannelId("" + notification_id);
                                 // The title is URL-decoded only for display; the stored title
-                                // stays as received. A malformed % sequence throws
-                                // IllegalArgumentException, which the JSONException catch does not
-                                // handle.
-                                mBuilder.setContentText(URLDecoder.decode(title_notif));
+                                // stays as received. A malformed % sequence shows the title as
+                                // received.
+                                String shown_title = title_notif;
+                                try {
+                                    shown_title = URLDecoder.decode(title_notif);
+                                } catch (IllegalArgumentException e) {
+                                    e.printStackTrace();
+                                }
+                                mBuilder.setContentText(shown_title);
                                 // The cast keeps the low 32 bits of the clock. Each millisecond
                                 // gives a new id, so earlier notifications are not replaced, but
                                 // two posted in the same millisecond share one.
