@@ -90,7 +90,9 @@ public class ParseJSONActivity extends AppCompatActivity {
         mToolbar.setLogo(R.drawable.peer_50);
         androidID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         DatabaseHelper dbhelper = new DatabaseHelper(this);
-        cnt = dbhelper.getAllData().getCount();
+        Cursor allData = dbhelper.getAllData();
+        cnt = allData.getCount();
+        allData.close();
         button = findViewById(R.id.button1);
         button.setVisibility(View.INVISIBLE);
         btnImport = findViewById(R.id.btnImport);
@@ -248,6 +250,7 @@ public class ParseJSONActivity extends AppCompatActivity {
             try {
                 Cursor resln = dbhelper.getAllData();
                 cnt = resln.getCount();
+                resln.close();
                 if (cnt > 0) {
                     dbhelper.deleteAll();
                 }
@@ -317,6 +320,7 @@ public class ParseJSONActivity extends AppCompatActivity {
         String coursecode;
         String coursedesc;
         String coursedeviceid;
+        boolean failed;
         public Context context;
         public GetCourseData(Context c) {
             context = c;
@@ -338,13 +342,18 @@ public class ParseJSONActivity extends AppCompatActivity {
                 responseText = EntityUtils.toString(response.getEntity(),"UTF-8");
             } catch (ClientProtocolException cp) {
                 cp.printStackTrace();
+                failed = true;
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
+                return null;
             }
 
             try {
                 Cursor resln = dbhelper.getAllData();
                 cnt = resln.getCount();
+                resln.close();
                 if (cnt == 1) {
                     dbhelper.deleteAllCourse();
                 }
@@ -368,6 +377,12 @@ public class ParseJSONActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void results) {
+            if (failed) {
+                textview.setText("Cannot connect to server.");
+                textview.setTextColor(ContextCompat.getColor(ParseJSONActivity.this, R.color.failed));
+                progressbar.setVisibility(View.INVISIBLE);
+                return;
+            }
             textview.setText("Importing Competences....");
             textview.setTextColor(ContextCompat.getColor(ParseJSONActivity.this, R.color.black));
             progressbar.setVisibility(View.INVISIBLE);
@@ -377,6 +392,7 @@ public class ParseJSONActivity extends AppCompatActivity {
     }
 
     private class GetTopicData extends AsyncTask<Void, Void, Void> {
+        boolean failed;
         public Context context;
         public GetTopicData(Context c) {
             context = c;
@@ -398,13 +414,18 @@ public class ParseJSONActivity extends AppCompatActivity {
                 responseText = EntityUtils.toString(response.getEntity(),"UTF-8");
             } catch (ClientProtocolException cp) {
                 cp.printStackTrace();
+                failed = true;
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
+                return null;
             }
 
             try {
                 Cursor resln = dbhelper.getAllData();
                 cnt = resln.getCount();
+                resln.close();
                 if (cnt > 0) {
                     dbhelper.deleteAllTopic();
                 }
@@ -433,6 +454,12 @@ public class ParseJSONActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void results) {
+            if (failed) {
+                textview.setText("Cannot connect to server.");
+                textview.setTextColor(ContextCompat.getColor(ParseJSONActivity.this, R.color.failed));
+                progressbar.setVisibility(View.INVISIBLE);
+                return;
+            }
             textview.setText("Importing Questions....");
             textview.setTextColor(ContextCompat.getColor(ParseJSONActivity.this, R.color.black));
             progressbar.setVisibility(View.INVISIBLE);
@@ -443,6 +470,7 @@ public class ParseJSONActivity extends AppCompatActivity {
     }
 
     private class GetQuestionData extends AsyncTask<Void, Void, Void> {
+        boolean failed;
         public Context context;
         public GetQuestionData(Context c) {
             context = c;
@@ -464,13 +492,18 @@ public class ParseJSONActivity extends AppCompatActivity {
                 responseText = EntityUtils.toString(response.getEntity(),"UTF-8");
             } catch (ClientProtocolException cp) {
                 cp.printStackTrace();
+                failed = true;
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
+                return null;
             }
 
             try {
                 Cursor resln = dbhelper.getAllData();
                 cnt = resln.getCount();
+                resln.close();
                 if (cnt > 0) {
                     dbhelper.deleteAllQuestion();
                 }
@@ -497,6 +530,12 @@ public class ParseJSONActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void results) {
+            if (failed) {
+                textview.setText("Cannot connect to server.");
+                textview.setTextColor(ContextCompat.getColor(ParseJSONActivity.this, R.color.failed));
+                progressbar.setVisibility(View.INVISIBLE);
+                return;
+            }
             textview.setText("Importing Questions....");
             textview.setTextColor(ContextCompat.getColor(ParseJSONActivity.this, R.color.black));
             progressbar.setVisibility(View.INVISIBLE);
@@ -506,6 +545,7 @@ public class ParseJSONActivity extends AppCompatActivity {
     }
 
     private class GetAnswerData extends AsyncTask<Void, Void, Void> {
+        boolean failed;
         public Context context;
         public GetAnswerData(Context c) {
             context = c;
@@ -527,13 +567,18 @@ public class ParseJSONActivity extends AppCompatActivity {
                 responseText = EntityUtils.toString(response.getEntity(),"UTF-8");
             } catch (ClientProtocolException cp) {
                 cp.printStackTrace();
+                failed = true;
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
+                return null;
             }
 
             try {
                 Cursor resln = dbhelper.getAllData();
                 cnt = resln.getCount();
+                resln.close();
                 if (cnt > 0) {
                     dbhelper.deleteAllAnswer();
                 }
@@ -558,6 +603,12 @@ public class ParseJSONActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void results) {
+            if (failed) {
+                textview.setText("Cannot connect to server.");
+                textview.setTextColor(ContextCompat.getColor(ParseJSONActivity.this, R.color.failed));
+                progressbar.setVisibility(View.INVISIBLE);
+                return;
+            }
             textview.setText("Imported Successfully!");
             textview.setTextSize(24);
             textview.setTextColor(Color.GREEN);
@@ -790,6 +841,7 @@ public class ParseJSONActivity extends AppCompatActivity {
                 fis = new FileInputStream(myExternalFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             }
             try (Scanner scanner = new Scanner(fis, "UTF-8")) {
                 while (scanner.hasNextLine()) {
@@ -905,6 +957,7 @@ public class ParseJSONActivity extends AppCompatActivity {
                 fis = new FileInputStream(BatchFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             }
             try (Scanner scanner = new Scanner(fis, StandardCharsets.UTF_8.name())) {
                 while (scanner.hasNextLine()) {
