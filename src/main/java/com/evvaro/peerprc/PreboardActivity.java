@@ -49,6 +49,7 @@ import com.google.android.material.navigation.NavigationView;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for pre-board sessions. With no open session it shows the scores of the newest finished
@@ -78,6 +79,7 @@ public class PreboardActivity extends AppCompatActivity {
     private RewardedAd mRewardedAd;
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
+    private NativeAd mNativeAd;
     isNetworkAvailable isNet;
     Boolean isWithNet;
 
@@ -130,6 +132,7 @@ public class PreboardActivity extends AppCompatActivity {
                 builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
+                        mNativeAd = nativeAd;
 
                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                         TemplateView template = findViewById(R.id.my_template);
@@ -320,7 +323,7 @@ public class PreboardActivity extends AppCompatActivity {
 
                 // The fraction-digit settings affect only parsing here. The label below prints the
                 // parsed Number directly, so they never change the text.
-                NumberFormat formatter = NumberFormat.getInstance();
+                NumberFormat formatter = NumberFormat.getInstance(Locale.US);
                 formatter.setMinimumFractionDigits(2);
                 formatter.setMaximumFractionDigits(2);
 
@@ -796,6 +799,9 @@ public class PreboardActivity extends AppCompatActivity {
             // are then loaded for that course only.
             String course_id = db.getFieldString("course_id"," 1=1","course_tbl");
             String desc_course =  db.getFieldString("course_desc"," course_id = '"+course_id+"'","course_tbl");
+            if (desc_course != null) {
+                desc_course = desc_course.replace("'", "''");
+            }
             // done starts as 'N', so after the restart onCreate sees an open session and shows the
             // subject list with START buttons.
             db.execQuery("INSERT INTO pb_log_h (id, pb_log_h_id, date_log, course_desc, done) VALUES ("+log_h_id+", '"+uuid_log_h+"', datetime('now', 'localtime'), '"+desc_course+"', 'N')");
@@ -882,5 +888,13 @@ public class PreboardActivity extends AppCompatActivity {
         db.UpdateStringValue(1, "setting_tbl", "allow_btn_back", "Y");
         startActivity(new Intent(getApplication(), MainActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }
