@@ -250,9 +250,9 @@ public class QuestionCustomActivity extends AppCompatActivity {
         }
         if(show_correct_ans.equals("Y")){
 
-            // Once the shown question is the last one (answerCnt reached Totalquestcnt), Next
-            // turns into "View Result" instead of loading another position.
-            if(answerCnt >= Totalquestcnt){
+            // Only when there is no question to show (answerCnt passed Totalquestcnt) does Next
+            // turn into "View Result"; the last question still goes through the reveal step.
+            if(answerCnt > Totalquestcnt){
                 btnNext.setText("View Result");
                 btnNext.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -487,6 +487,7 @@ public class QuestionCustomActivity extends AppCompatActivity {
             btnNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    db.UpdateExamTaken(exam_taken_id, score, remainingTime, "Y");
                     if(show_timer.equals("Y")) {
                          db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", remainingTime);
                     }else{
@@ -494,7 +495,6 @@ public class QuestionCustomActivity extends AppCompatActivity {
                          int currTime = (int) currTimeLong;
                          db.UpdateSIntValue(exam_taken_id, "exam_taken_tbl", "end_time_log", currTime);
                     }
-                    db.UpdateExamTaken(exam_taken_id, Totalquestcnt, 0, "Y");
                     Intent intent = new Intent(getApplication(), ResultCMActivity.class);
                     intent.putExtra("course_id", course_id);
                     intent.putExtra("topic_id", topic_id);
@@ -535,10 +535,15 @@ public class QuestionCustomActivity extends AppCompatActivity {
 
     /**
      * Runs on every click of an option, not on Next. It writes the checked letter to the question
-     * row quest_id and adds one to score when that letter matches correct_answer.
+     * row quest_id and adjusts score so that row counts once when that letter matches
+     * correct_answer.
      */
     private void UpdateScore() {
         DatabaseHelper db = new DatabaseHelper(this);
+        String old_answer = db.selectValue(quest_id, "exam_taken_quest_tbl", "selected_answer");
+        if (old_answer != null && !"".equals(old_answer) && old_answer.equals(correct_answer)) {
+            score = score - 1;
+        }
         // The options share one RadioGroup, so at most one of these four checks is true on a
         // click.
         if (option1.isChecked()) {
