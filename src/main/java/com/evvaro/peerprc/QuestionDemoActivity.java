@@ -63,10 +63,10 @@ public class QuestionDemoActivity extends AppCompatActivity {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Next only moves on when an option is checked. exam_taken_id stays null until the
-                // background task sets it, so a click while loading only shows a message.
+                // Next only moves on when an option is checked. exam_taken_id and Totalquestcnt stay
+                // null until the background task sets them, so a click while loading only shows a message.
                 if (cntSelectedRb()>0){
-                    if (exam_taken_id != null){
+                    if (exam_taken_id != null && Totalquestcnt != null){
                         ShowQuestion(exam_taken_id, answerCnt);
                     }else
                         Toast.makeText(QuestionDemoActivity.this, "Please wait the process to finish", Toast.LENGTH_LONG).show();
