@@ -81,6 +81,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
     private Toolbar mToolbar;
     ImageButton imb;
     private InterstitialAd mInterstitialAd;
+    private NativeAd mNativeAd;
     isNetworkAvailable isNet;
 
     Boolean isWithNet;
@@ -105,6 +106,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
     public class ProcessData extends AsyncTask<Void, Void, Void> {
 
         public Context context;
+        boolean generationFailed = false;
         DatabaseHelper db = new DatabaseHelper(getApplicationContext());
         public ProcessData(Context context)
         {
@@ -158,9 +160,10 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
                         get_from,
                         str_exam_taken_id);
             } catch (Exception e) {
-                // A generation failure is only printed. The exam row inserted above stays, and
-                // onPostExecute carries on with whatever question rows exist.
+                // A generation failure is printed and reported to the user. The exam row inserted
+                // above stays, and onPostExecute carries on with whatever question rows exist.
                 e.printStackTrace();
+                generationFailed = true;
             }
 
 
@@ -170,6 +173,9 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
         @Override
         protected void onPostExecute(Void result) {
             progresRing.dismiss();
+            if(generationFailed){
+                Toast.makeText(QuestionExaminationActivity.this, "Some questions could not be generated.",Toast.LENGTH_LONG).show();
+            }
             answerCnt = 0;
             // The total is recounted from the generated rows, so the timer and progress display
             // use what was actually created.
@@ -241,6 +247,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
                             @Override
                             public void onError(String utteranceId) {
                                 Log.i("TextToSpeech", "On Error");
+                                speakedlines = 0;
                                 isclick = false;
                             }
                         });
@@ -289,6 +296,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
                         .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                             @Override
                             public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
+                                mNativeAd = nativeAd;
                                 NativeTemplateStyle styles = new
                                         NativeTemplateStyle.Builder().build();
 
@@ -371,9 +379,9 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
             public void onClick(View v) {
                 Integer cntSelectedRb = cntSelectedRb();
                 if (cntSelectedRb > 0) {
-                    // exam_taken_id stays null until ProcessData assigns it in the background, so
-                    // a tap before then only shows the wait message.
-                    if (exam_taken_id!=null) {
+                    // answerCnt stays null until ProcessData finishes in onPostExecute, so a tap
+                    // before then only shows the wait message.
+                    if (exam_taken_id!=null && answerCnt!=null) {
                         if (tts != null) {
                             tts.stop();
                             speakedlines = 0;
@@ -400,6 +408,10 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
         btnPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // As for Next, nothing moves before ProcessData has set answerCnt.
+                if (answerCnt == null) {
+                    return;
+                }
                 if (tts != null) {
                     tts.stop();
                     speakedlines = 0;
@@ -500,6 +512,9 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
 
     @Override
     public void onSwipe(int direction) {
+        if (answerCnt == null) {
+            return;
+        }
         switch (direction) {
 
             case 4 : // swipe right: previous question
@@ -616,6 +631,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
                                 @Override
                                 public void onError(String utteranceId) {
                                     Log.i("TextToSpeech", "On Error");
+                                    speakedlines = 0;
                                     isclick = false;
                                 }
                             });
@@ -1337,6 +1353,9 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
         if (tts != null) {
             tts.shutdown();
         }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -1350,6 +1369,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
         if(remainingTime !=null) {
 
             AlertDialog.Builder builder1 = new AlertDialog.Builder(QuestionExaminationActivity.this);
+            builder1.setCancelable(false);
             builder1.setMessage("Continue?");
             builder1.setPositiveButton(
                     "YES",
@@ -1406,7 +1426,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
                                                         intent.putExtra("course_id", course_id);
                                                         intent.putExtra("topic_id", topic_id);
                                                         intent.putExtra("subject_id", subject_id);
-                                                        intent.putExtra("score", QuestionExaminationActivity.this.score);
+                                                        intent.putExtra("score", score);
                                                         intent.putExtra("quest_cnt", Totalquestcnt);
                                                         intent.putExtra("exam_taken_id", exam_taken_id);
                                                         intent.putExtra("quest_set", quest_set);
@@ -1454,7 +1474,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
                             intent.putExtra("course_id", course_id);
                             intent.putExtra("topic_id", topic_id);
                             intent.putExtra("subject_id", subject_id);
-                            intent.putExtra("score", QuestionExaminationActivity.this.score);
+                            intent.putExtra("score", score);
                             intent.putExtra("quest_cnt", answerCnt);
                             intent.putExtra("exam_taken_id", exam_taken_id);
                             intent.putExtra("quest_set", quest_set);
@@ -1535,7 +1555,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
                                 intent.putExtra("course_id", course_id);
                                 intent.putExtra("topic_id", topic_id);
                                 intent.putExtra("subject_id", subject_id);
-                                intent.putExtra("score", QuestionExaminationActivity.this.score);
+                                intent.putExtra("score", score);
                                 intent.putExtra("quest_cnt", answerCnt);
                                 intent.putExtra("exam_taken_id", exam_taken_id);
                                 intent.putExtra("quest_set", quest_set);
