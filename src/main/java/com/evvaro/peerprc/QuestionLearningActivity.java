@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -98,6 +99,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
 
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
+    private NativeAd mNativeAd;
 
     ProgressDialog progresRing;
     TextToSpeech tts;
@@ -107,6 +109,16 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
 
     boolean isclick = false;
     Integer searchCnt = 0;
+
+    private final Handler autoHandler = new Handler(Looper.getMainLooper());
+    private final Runnable autoNext = new Runnable() {
+        @Override
+        public void run() {
+            if(speech_auto_cont.equals("Y")) {
+                btnNext.callOnClick();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,6 +156,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
                 builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
+                        mNativeAd = nativeAd;
                         NativeTemplateStyle templateStyle = new NativeTemplateStyle.Builder().build();
                         TemplateView template = findViewById(R.id.my_template);
                         template.setStyles(templateStyle);
@@ -382,6 +395,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
                 }else{
                     if(tts != null) {
                         tts.stop();
+                        speakedlines = 0;
                     }
                     // Same minus-2 step as the branch above, taken while speech is still running.
                     // The engine is stopped first so the old question is not read over the new
@@ -435,10 +449,10 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Input checks run in order: "0", then empty, then above the total. Only after all
-                // three does the item number get used.
+                // Input checks run in order: zero or less, then empty, then above the total. Only
+                // after all three does the item number get used.
                 String search = etSearch.getText().toString();
-                if(search.equals("0")){
+                if(!search.equals("") && Integer.parseInt(search) <= 0){
                     Toast.makeText(QuestionLearningActivity.this,"Invalid Item No.",Toast.LENGTH_LONG).show();
                 }
                 else if(search.equals("")){
@@ -521,23 +535,18 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
     }
 
     /**
-     * onDone runs on a text-to-speech worker thread, so the delayed press is posted from the UI
-     * thread. new Handler() binds to the calling thread's Looper, and callOnClick touches views.
-     * The setting is checked again when the delay expires.
+     * onDone runs on a text-to-speech worker thread, so the delayed press is posted on the main
+     * looper through autoHandler, as callOnClick touches views. An earlier pending press is
+     * removed first, and LMShowQuestion, Next and onDestroy remove it too. The setting is
+     * checked again when the delay expires.
      */
     public void AutoClick() {
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if(speech_auto_cont.equals("Y")) {
-                            btnNext.callOnClick();
-                        }
-                    }
-                }, 2000);
+                autoHandler.removeCallbacks(autoNext);
+                autoHandler.postDelayed(autoNext, 2000);
             }
         });
     }
@@ -643,6 +652,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
      * requests a rewarded ad.
      */
     public void LMShowQuestion(Integer exam_taken_id, Integer itemNo) throws UnsupportedEncodingException {
+        autoHandler.removeCallbacks(autoNext);
         if(isWithNet){
             //load rewarded ads
             loadRewardedAd();
@@ -853,6 +863,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
             btnNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    autoHandler.removeCallbacks(autoNext);
                     UpdateScore();
                     etSearch.setText("");
                     if (tts != null) {
@@ -1078,8 +1089,12 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
 
     @Override
     protected void onDestroy() {
+        autoHandler.removeCallbacks(autoNext);
         if (tts != null) {
             tts.shutdown();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -1213,6 +1228,8 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         Log.d("RESULT","Ad failed to show");
+                        mInterstitialAd = null;
+                        showAd();
                     }
 
                     @Override
@@ -1402,6 +1419,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
     public class ProcessData extends AsyncTask<Void, Void, Void> {
 
         public Context context;
+        boolean generationFailed = false;
         DatabaseHelper db = new DatabaseHelper(getApplicationContext());
 
         public ProcessData(Context context) {
@@ -1437,12 +1455,13 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
             // generated.
             db.addExamTaken(exam_taken_id, topic_id, quest_cnt, passing_mark, 0, "N", (int) millis, 0, "Scan Mode", 0,exam_Id,subject_id);
 
-            // A failure while generating is only printed. onPostExecute then counts whatever rows
-            // exist, which may be zero.
+            // A failure while generating is printed and reported to the user. onPostExecute then
+            // counts whatever rows exist, which may be zero.
             try {
                 db.AutoCreateQuestions(topic_code, exam_taken_id, "Student", erp_pass,quest_set,subject_id,get_from,exam_Id);//generate new questions
             } catch (Exception e) {
                 e.printStackTrace();
+                generationFailed = true;
             }
 
             return null;
@@ -1451,6 +1470,9 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
         @Override
         protected void onPostExecute(Void result) {
             progresRing.dismiss();
+            if(generationFailed){
+                Toast.makeText(QuestionLearningActivity.this, "Some questions could not be generated.",Toast.LENGTH_LONG).show();
+            }
             // The first display is item 1, after which LMShowQuestion leaves answerCnt at 2.
             answerCnt = 1;
 
