@@ -44,11 +44,11 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
     String correct_answer, is_correct_answer, topicDesc, temp_option1, temp_option2, temp_option3, temp_option4, selected_answer, prev_answer;
 
     /**
-     * This is static, so the running timer is shared by every instance of this activity. onPause
-     * clears it so a later start or resume does not find a stale one.
+     * Per instance, so a new screen never finds another one's timer. onPause cancels and clears
+     * it so a later start or resume does not find a stale one.
      */
-    private static CountDownTimer countDownTimer;
-    private static TextView countdownTimerText;
+    private CountDownTimer countDownTimer;
+    private TextView countdownTimerText;
 
     ImageButton imb;
 
@@ -148,9 +148,8 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
         // The dialog can be shown after execute() because onPostExecute is posted to the main
         // thread and cannot run until onCreate returns, so progresRing is set by then.
         progresRing = ProgressDialog.show(QuestionPreboardActivity.this, "Generating Questions", "Loading...", true);
-        // A cancelable dialog lets the user dismiss it early. Navigation stays guarded by the null
-        // check on exam_taken_id.
-        progresRing.setCancelable(true);
+        // The dialog is not cancelable, so navigation cannot start before loading ends.
+        progresRing.setCancelable(false);
 
         detector = new SimpleGestureFilter(this, this) {
             @Override
@@ -204,7 +203,7 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
                 break;
 
             case 4:
-                if (answerCnt == 0) {
+                if (answerCnt <= 1) {
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                 } else {
                     // As with the Prev button, the first decrement undoes the advance made after
@@ -530,6 +529,7 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
+                                UpdateScore();
                                 DatabaseHelper db = new DatabaseHelper(QuestionPreboardActivity.this);
                                 // The exam is closed as finished ("Y") with zero time left.
                                 db.UpdateExamTaken(exam_taken_id, score, 0, "Y");
@@ -581,6 +581,7 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
         if (remainingTime != null) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
             builder.setMessage("Continue?");
 
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
@@ -619,6 +620,7 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
                                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
 
+                                                UpdateScore();
                                                 DatabaseHelper db = new DatabaseHelper(QuestionPreboardActivity.this);
                                                 db.UpdateExamTaken(exam_taken_id, score, 0, "Y");
 
