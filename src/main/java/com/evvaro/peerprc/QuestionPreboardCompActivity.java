@@ -50,6 +50,8 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
     TextView tv_preboardQuestion, tv_preboardcnt;
     Intent intent;
     Button btn_prev, btn_next;
+    View.OnClickListener nextListener;
+    CharSequence nextText;
     private Toolbar mToolbar;
     DatabaseHelper db;
     Context context;
@@ -78,8 +80,8 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
 
     Integer count;
     int noOfMinutes;
-    private static CountDownTimer countDownTimer;
-    private static TextView countdownTimerText;
+    private CountDownTimer countDownTimer;
+    private TextView countdownTimerText;
     Integer remainingTime;
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -185,7 +187,7 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
             }
         });
 
-        btn_next.setOnClickListener(new View.OnClickListener() {
+        nextListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -211,7 +213,9 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
                 }
 
             }
-        });
+        };
+        btn_next.setOnClickListener(nextListener);
+        nextText = btn_next.getText();
 
         btn_prev.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -410,6 +414,9 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
 
                 break;
             case SimpleGestureFilter.SWIPE_RIGHT:
+                if (count <= 0) {
+                    break;
+                }
 
                 if (tts != null) {
                     tts.stop();
@@ -569,6 +576,8 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
             btn_prev.setVisibility(View.INVISIBLE);
         }
 
+        btn_next.setText(nextText);
+        btn_next.setOnClickListener(nextListener);
         if ((lastCnt + 1) == quest_cnt){
             btn_next.setText("Submit");
             btn_next.setOnClickListener(new View.OnClickListener() {
@@ -1002,8 +1011,17 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
         //for text to speech
         if (tts != null) {
             tts.stop();
+            speakedlines = 0;
+        }
+        isclick = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
             tts.shutdown();
         }
+        super.onDestroy();
     }
 
     @Override
@@ -1012,6 +1030,7 @@ public class QuestionPreboardCompActivity extends AppCompatActivity implements S
 
         if (remainingTime != null){
             AlertDialog.Builder builder = new AlertDialog.Builder(QuestionPreboardCompActivity.this);
+            builder.setCancelable(false);
             builder.setMessage("Continue?");
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override

@@ -38,9 +38,8 @@ public class PreboardTest {
     public void host() throws Exception {
         TestHost.server(null);
         TestHost.device(ctx);
-        // The screens' countdowns are static and only cleared in onPause, which a finished screen
-        // here never gets.
-        ReflectionHelpers.setStaticField(QuestionPreboardCompActivity.class, "countDownTimer", null);
+        // ResultPBCActivity's countdown is static and only cleared in onPause, which a finished
+        // screen here never gets.
         ReflectionHelpers.setStaticField(ResultPBCActivity.class, "countDownTimer", null);
         TestHost.activate(ctx, "2099-12-31", "Y");
         db = new DatabaseHelper(ctx);
