@@ -34,6 +34,7 @@ public class QuestionRecapActivity extends AppCompatActivity {
             topic_id,course_id, text_size;
     ProgressDialog progresRing;
     LinearLayout linear_table;
+    ProcessData processTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,10 +65,22 @@ public class QuestionRecapActivity extends AppCompatActivity {
         // The task starts before the ring exists; onPostExecute only runs after onCreate returns,
         // so the dismiss finds it. The ring cannot be cancelled, so the screen stays blocked until
         // the list is built.
-        new ProcessData(context).execute();
+        processTask = new ProcessData(context);
+        processTask.execute();
         progresRing = ProgressDialog.show(QuestionRecapActivity.this, "Generating Questions", "Loading...", true);
         progresRing.setCancelable(false);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (processTask != null) {
+            processTask.cancel(false);
+        }
+        if (progresRing != null && progresRing.isShowing()) {
+            progresRing.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
