@@ -107,6 +107,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
     LinearLayout nativeLinear;
 
     private AdView mAdView;private InterstitialAd mInterstitialAd;
+    private NativeAd mNativeAd;
     private RewardedAd mRewardedAd;Boolean isWithNet;
     private RewardedInterstitialAd rewardedInterstitialAd;isNetworkAvailable isNet;
 
@@ -153,6 +154,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                         .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                             @Override
                             public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
+                                mNativeAd = nativeAd;
                                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                                 TemplateView template = findViewById(R.id.my_template);
                                 template.setStyles(styles);
@@ -385,9 +387,10 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
             public void onClick(View view) {
 
                 String search = etSearch.getText().toString();
-                // "0" and empty input are rejected here, and numbers above Totalquestcnt just
-                // below. A valid number becomes the current item and is shown in question view.
-                if (search.equals("0")) {
+                // Zero or less (such as "00") and empty input are rejected here, and numbers above
+                // Totalquestcnt just below. A valid number becomes the current item and is shown in
+                // question view.
+                if (!search.equals("") && Integer.parseInt(search) <= 0) {
                     Toast.makeText(QuestionTrainingActivity.this, "Invalid Item No.", Toast.LENGTH_LONG).show();
                 } else if (search.equals("")) {
                     Toast.makeText(QuestionTrainingActivity.this, "Please provide an Item No.", Toast.LENGTH_LONG).show();
@@ -548,6 +551,9 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
     protected void onDestroy() {
         if (tts != null) {
             tts.shutdown();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -1247,6 +1253,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
 
     public class ProcessData extends AsyncTask<Void, Void, Void> {
         public Context context;
+        boolean generationFailed = false;
         DatabaseHelper db = new DatabaseHelper(getApplicationContext());
 
 
@@ -1280,12 +1287,12 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
             // same id and useriDime.
             db.addExamTaken(exam_taken_id, topic_id, questCnt, passing_mark, 0, "N", 0, 0, "Practice Mode", 0, useriDime, subject_id);
             try {
-                // A failure here is only logged. The question count is taken from the rows that
-                // were actually written, in onPostExecute.
+                // A failure here is logged and reported to the user. The question count is taken
+                // from the rows that were actually written, in onPostExecute.
                 db.AutoCreateQuestionsRandom(item_list, exam_taken_id, "Student",erp_pass,quest_set,subject_id,get_from,useriDime);
             } catch (Exception e) {
                 e.printStackTrace();
-
+                generationFailed = true;
             }
 
             return null;
@@ -1296,6 +1303,9 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
             // This runs on the main thread after onCreate has returned, so progresRing, assigned
             // after execute(), is set by now.
             progresRing.dismiss();
+            if(generationFailed){
+                Toast.makeText(QuestionTrainingActivity.this, "Some questions could not be generated.",Toast.LENGTH_LONG).show();
+            }
             // Item numbers start at 1.
             answerCnt = 1;
             // The total is counted from the generated rows, not taken from the topic's quest_cnt,
