@@ -89,7 +89,7 @@ public class ResultCMActivity extends AppCompatActivity {
 
         // Percentage is truncated, not rounded: 7 of 9 gives 77.77 and shows 77. If quest_cnt is 0
         // or missing, the division gives NaN, which the int cast turns into 0.
-        score_pct =  (int) (((double) score / (double) questCnt) * 100 );
+        score_pct =  (int) (((double) score * 100) / (double) questCnt);
 
         final String course_desc = db.selectValue(course_id,"course_tbl","course_desc");
         final String topic_desc = db.selectValue(topic_id,"topic_tbl","topic_desc");
@@ -128,8 +128,8 @@ public class ResultCMActivity extends AppCompatActivity {
 
 
         TextView txtpassing_mark = (TextView) findViewById(R.id.cm_respassing);
-        // The needed score is truncated: 9 questions at 75% is 6.75, shown as 6.
-        Integer score_needed = (int)((questCnt) * (passing_mark/100.0));
+        // The needed score is rounded up: 9 questions at 75% is 6.75, shown as 7.
+        Integer score_needed = (questCnt * passing_mark + 99) / 100;
         txtpassing_mark.setText(txtpassing_mark.getText() + "  " + score_needed + "( " + passing_mark + "%)");
         TextView txtscore = (TextView) findViewById(R.id.cm_resscore);
         txtscore.setText(txtscore.getText()  + "  " +  score);
