@@ -78,6 +78,7 @@ public class ResultEMActivity extends AppCompatActivity {
     //AdMob
     private InterstitialAd mInterstitialAd;
     LinearLayout nativeLinear;
+    private NativeAd mNativeAd;
     Integer btn_id;
     File imagePath;
     @Override
@@ -150,6 +151,7 @@ public class ResultEMActivity extends AppCompatActivity {
                             @Override
                             public void onNativeAdLoaded(NativeAd nativeAd) {
 
+                                mNativeAd = nativeAd;
                                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                                 final TemplateView template = findViewById(R.id.my_template);
                                 template.setStyles(styles);
@@ -220,7 +222,7 @@ public class ResultEMActivity extends AppCompatActivity {
         // Truncates toward zero, so 17 of 24 gives 70.83 and shows 70, while 18 of 24 gives
         // exactly 75. With questCnt 0, a zero score gives NaN and the cast yields 0; any positive
         // score gives Infinity and the cast yields Integer.MAX_VALUE.
-        score_pct =  (int)(((double)score/(double)questCnt) *100);
+        score_pct =  (int)(((double)score*100)/(double)questCnt);
         // "subject_tbl" means the exam covered a whole subject. Any other value means a single
         // topic.
         if(get_from.equals("subject_tbl")){
@@ -365,6 +367,7 @@ public class ResultEMActivity extends AppCompatActivity {
                                 finish();
                             }
                         } else {
+                            subject_id = db.getFieldString("subject_id", " course_id = '" + course_id + "' AND prio = " + tmp_order, "subject_tbl");
                             // For non-"A" sets, a subject that has topics sends the user to
                             // MainActivity to choose one. A subject with no topics opens its exam
                             // directly.
@@ -864,6 +867,8 @@ public class ResultEMActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         Log.d("RESULT", "Ad failed to show");
+                        mInterstitialAd = null;
+                        showAd();
                     }
 
                     @Override
@@ -877,6 +882,14 @@ public class ResultEMActivity extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
