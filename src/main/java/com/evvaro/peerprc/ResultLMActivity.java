@@ -53,6 +53,7 @@ public class ResultLMActivity extends AppCompatActivity {
     isNetworkAvailable isNet;
     Boolean isWithNet ;
     private com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd;
+    private NativeAd mNativeAd;
     LinearLayout nativeLinear;
     int cnt_correct, cnt_bm, cnt_incorrect, cnt_incomplete;
 
@@ -82,10 +83,10 @@ public class ResultLMActivity extends AppCompatActivity {
         questCnt = getIntent().getExtras().getInt("quest_cnt");
 
         // Integer division would truncate to 0 for any score below questCnt, so both operands are
-        // widened to double first. For example, score 7 of questCnt 9 gives 0.777… × 100 = 77.7,
+        // widened to double first. For example, score 7 of questCnt 9 gives 7 × 100 / 9 = 77.7,
         // and the cast truncates it to 77. With questCnt 0 nothing throws: 0/0 is NaN and casts to
         // 0, while a positive score over 0 is Infinity and casts to Integer.MAX_VALUE.
-        score_pct =(int) ((((double) score / (double) questCnt )) * 100);
+        score_pct =(int) (((double) score * 100) / (double) questCnt);
 
         Log.d("RESULT", " COURSEID" + course_id);
         db = new DatabaseHelper(this);
@@ -124,6 +125,7 @@ public class ResultLMActivity extends AppCompatActivity {
                                 TemplateView template = findViewById(R.id.my_template);
                                 template.setStyles(styles);
                                 template.setNativeAd(nativeAd);
+                                mNativeAd = nativeAd;
 
                                 // The load can finish after the activity has been destroyed. In
                                 // that case the ad is released right away instead of being kept by
@@ -561,6 +563,8 @@ public class ResultLMActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         Log.d("RESULT", "Ad failed to show");
+                        mInterstitialAd = null;
+                        showAd();
                     }
 
                     @Override
@@ -697,6 +701,14 @@ public class ResultLMActivity extends AppCompatActivity {
         Bitmap bitmap = Bitmap.createBitmap(root.getDrawingCache());
         root.setDrawingCacheEnabled(false);
         return bitmap;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
