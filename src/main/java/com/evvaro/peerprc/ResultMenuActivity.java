@@ -223,6 +223,12 @@ public class ResultMenuActivity  extends AppCompatActivity implements SimpleGest
             }
         };
 
+        if (myList.isEmpty()) {
+            Toast.makeText(this, "No questions to display.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+
         try {
             ShowQuestion(myList.get(answerCnt));
         } catch (UnsupportedEncodingException e) {
