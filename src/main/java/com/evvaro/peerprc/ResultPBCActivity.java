@@ -311,6 +311,7 @@ public class ResultPBCActivity extends AppCompatActivity {
         // ticked at least once.
         if(remainingTime != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(ResultPBCActivity.this);
+            builder.setCancelable(false);
             builder.setMessage("Continue?");
             builder.setPositiveButton("YES",
                     new DialogInterface.OnClickListener() {
