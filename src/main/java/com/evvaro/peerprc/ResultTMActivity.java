@@ -69,6 +69,7 @@ public class ResultTMActivity extends AppCompatActivity {
     isNetworkAvailable isNet;
     Boolean isWithNet;
     Integer passing;
+    NativeAd mNativeAd;
 
     DatabaseHelper db;
 
@@ -127,6 +128,7 @@ public class ResultTMActivity extends AppCompatActivity {
                                 TemplateView template = findViewById(R.id.my_template);
                                 template.setStyles(styles);
                                 template.setNativeAd(nativeAd);
+                                mNativeAd = nativeAd;
                                 // If the activity was destroyed before the native ad arrived, the
                                 // ad is released at once instead of being kept by a dead screen.
                                 if (isDestroyed()){
@@ -205,7 +207,7 @@ public class ResultTMActivity extends AppCompatActivity {
         // The integer score is truncated, not rounded: 7 of 9 gives 77.77…, shown as 77. With
         // quest_cnt 0 the division yields NaN or Infinity. The int cast turns NaN into 0 and
         // Infinity into Integer.MAX_VALUE.
-        double dscore = (double) score.intValue() / (double) questCnt.intValue() * 100;
+        double dscore = (double) score.intValue() * 100 / (double) questCnt.intValue();
         score_pct = (int) dscore;
         tvscore_pct.setText(score_pct + "%");
         // The pass line is a fixed 75%, the same figure shown as the passing value below.
@@ -338,6 +340,7 @@ public class ResultTMActivity extends AppCompatActivity {
                                 finish();
                             }
                         }else{
+                            subject_id = db.getFieldString("subject_id", " course_id = '" + course_id + "' AND prio = " + order_no_ProceedTraining, "subject_tbl");
 
                             Intent i = new Intent(ResultTMActivity.this, QuestionTrainingActivity.class);
                             i.putExtra("topic_id", tid);
@@ -661,6 +664,8 @@ public class ResultTMActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         Log.d("RESULT", "Ad failed to show");
+                        mInterstitialAd = null;
+                        showAd();
                     }
                     @Override
                     public void onAdShowedFullScreenContent() {
@@ -778,6 +783,13 @@ public class ResultTMActivity extends AppCompatActivity {
         Bitmap b = Bitmap.createBitmap(v.getDrawingCache());
         v.setDrawingCacheEnabled(false);
         return b;
+    }
+    @Override
+    protected void onDestroy() {
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {
