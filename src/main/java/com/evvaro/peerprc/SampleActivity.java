@@ -71,7 +71,7 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (exam_taken_id != null) {
+                if (answerCnt != null) {
                     try {
                         LMShowQuestion(exam_taken_id, answerCnt);
                     } catch (UnsupportedEncodingException e) {
@@ -162,6 +162,9 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
 
     @Override
     public void onSwipe(int direction) {
+        if (answerCnt == null) {
+            return;
+        }
         switch (direction) {
             // show the next question
             case 3:
@@ -177,13 +180,28 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
                 break;
             // show the previous question
             case 4:
-                if (answerCnt == 0) {
+                if (answerCnt <= 1) {
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         // Same off-by-one as the Prev button. The question on screen is answerCnt
                         // - 1, so the previous one is answerCnt - 2.
                         answerCnt = answerCnt - 2;
+                        btnNext.setText("Next");
+                        btnNext.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                if (exam_taken_id != null) {
+                                    try {
+                                        LMShowQuestion(exam_taken_id, answerCnt);
+                                    } catch (UnsupportedEncodingException e) {
+                                        e.printStackTrace();
+                                    }
+                                } else {
+                                    Toast.makeText(SampleActivity.this, "Please wait the process to finish", Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        });
                         LMShowQuestion(exam_taken_id, answerCnt);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -306,6 +324,7 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
             btnNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    UpdateScore();
                     long unixTime = System.currentTimeMillis();
                     db.UpdateExamTaken(exam_taken_id, Totalquestcnt, (int) unixTime, "Y");
                     Intent intent = new Intent(getApplication(), ResultLMActivity.class);
@@ -345,7 +364,7 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
         @Override
         protected Void doInBackground(Void... arg0) {
             // The new exam id is one more than the current maximum. Next and the swipe handlers
-            // treat a null exam_taken_id as "still generating".
+            // treat a null answerCnt as "still generating".
             exam_taken_id = db.selectMax("exam_taken_tbl", "id", "") + 1;
             Integer quest_cnt = db.selectValueInt(topic_id, "topic_tbl", "quest_cnt");
             Integer passing_mark = db.selectValueInt(topic_id, "topic_tbl", "passing_mark");
