@@ -168,9 +168,9 @@ public class SplashScreen extends AppCompatActivity {
             Log.d("RESULT", "Verno " + version_no);
 
             // version_no keeps "" when the request, the parse or the array fails or comes back
-            // empty, and in that case this branch shows the update dialog. Keep the literal in
+            // empty, and in that case the update dialog is skipped. Keep the literal in
             // step with currentVersion set in onCreate.
-            if(!"41.0".equals(version_no)) {
+            if(!"".equals(version_no) && !"41.0".equals(version_no)) {
                 AlertDialog.Builder Dialog = new AlertDialog.Builder(context);
                 Dialog.setTitle("IMPORTANT");
                 Dialog.setIcon(R.drawable.baseline_notifications_active_24);
@@ -678,8 +678,8 @@ public class SplashScreen extends AppCompatActivity {
                 connection.setConnectTimeout(5000);
                 connection.connect();
                 int status = connection.getResponseCode();
-                // success is set before parsing. A JSON error after this point is rethrown rather
-                // than turning the flag back to false.
+                // success is set before parsing. A JSON or IO error after this point turns the
+                // flag back to false.
                 if (status == HttpURLConnection.HTTP_OK) {
 
                     // Change Success flag to true
@@ -709,7 +709,7 @@ public class SplashScreen extends AppCompatActivity {
                         if(currItem.equals("")) {
                             myDb.execQuery("INSERT INTO review_course(id, review_course_id, name_review_course, amount, active, prio) VALUES (" +
                                     "" + revtid + ", " +
-                                    "'" + review_course_id + "', " +
+                                    "'" + id + "', " +
                                     "'" + name_review_course + "', " +
                                     "'" + amount + "', " +
                                     "'" + active + "', " +
@@ -717,7 +717,7 @@ public class SplashScreen extends AppCompatActivity {
 
                             Log.d("RESULT", "INSERT INTO review_course(id, review_course_id, name_review_course, amount, active, prio) VALUES (" +
                                     "" + revtid + ", " +
-                                    "'" + review_course_id + "', " +
+                                    "'" + id + "', " +
                                     "'" + name_review_course + "', " +
                                     "'" + amount + "', " +
                                     "'" + active + "', " +
@@ -733,11 +733,11 @@ public class SplashScreen extends AppCompatActivity {
                 }
                 connection.disconnect();
             } catch (MalformedURLException e) {
-                throw new RuntimeException(e);
+                success = false;
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                success = false;
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                success = false;
             }
             return null;
         }
@@ -746,8 +746,8 @@ public class SplashScreen extends AppCompatActivity {
         protected void onPostExecute(Void unused) {
 
             // success is one field shared by the whole download chain. Each task sets it on every
-            // response before the next step reads it. On a non-200 status the same step is
-            // executed again immediately, with no limit on attempts.
+            // response before the next step reads it. On a non-200 status or a network or JSON
+            // error the same step is executed again immediately, with no limit on attempts.
             if(success) {
                 new CBRCBrachDownload(context).execute();
             } else {
@@ -867,11 +867,11 @@ public class SplashScreen extends AppCompatActivity {
                 }
                 connection.disconnect();
             } catch (MalformedURLException e) {
-                throw new RuntimeException(e);
+                success = false;
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                success = false;
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                success = false;
             }
             return null;
         }
@@ -966,11 +966,11 @@ public class SplashScreen extends AppCompatActivity {
                 }
                 connection.disconnect();
             } catch (MalformedURLException e) {
-                throw new RuntimeException(e);
+                success = false;
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                success = false;
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                success = false;
             }
             return null;
         }
