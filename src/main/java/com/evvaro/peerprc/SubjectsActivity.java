@@ -75,6 +75,7 @@ public class SubjectsActivity extends AppCompatActivity {
 
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
+    private NativeAd mNativeAd;
 
     /**
      * ANDROID_ID is read below to match course_tbl rows for this device. The annotation silences
@@ -124,6 +125,7 @@ public class SubjectsActivity extends AppCompatActivity {
                             TemplateView t = findViewById(R.id.my_template);
                             t.setStyles(nts);
                             t.setNativeAd(nativeAd);
+                            mNativeAd = nativeAd;
                             // The native ad can arrive after the activity is gone. Destroying it
                             // then releases the ad's resources.
                             if (SubjectsActivity.this.isDestroyed()) {
@@ -565,6 +567,8 @@ public class SubjectsActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError){
                         super.onAdFailedToShowFullScreenContent(adError);
                         Log.d("RESULT","Ad failed to show");
+                        mInterstitialAd = null;
+                        showAd();
                     }
                     @Override
                     public void onAdShowedFullScreenContent(){
@@ -614,6 +618,14 @@ public class SubjectsActivity extends AppCompatActivity {
         protected void onPostExecute(Void v) {
             pd.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
