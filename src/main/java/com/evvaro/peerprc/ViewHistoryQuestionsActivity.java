@@ -192,7 +192,7 @@ public class ViewHistoryQuestionsActivity extends AppCompatActivity implements  
             // Direction 4 moves back by the same minus-2 step as the Prev button.
             case 4:
 
-                if (answerCnt == 0) {
+                if (answerCnt <= 1) {
                     Toast.makeText(this, "No previous question to display.",
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -222,6 +222,10 @@ public class ViewHistoryQuestionsActivity extends AppCompatActivity implements  
         RadioGroup rbgroup = (RadioGroup) findViewById(R.id.rbgroup_history);
         // Clears the previous question's check before this question's selected option is checked.
         rbgroup.clearCheck();
+        option1.setEnabled(true);
+        option2.setEnabled(true);
+        option3.setEnabled(true);
+        option4.setEnabled(true);
 
         correct_details.setVisibility(View.VISIBLE);
 
