@@ -142,6 +142,7 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
                             @Override
                             public void onError(String utteranceId) {
                                 Log.i("TextToSpeech", "On Error");
+                                speakedlines = 0;
                                 isclick = false;
                             }
                         });
@@ -541,6 +542,7 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
                             @Override
                             public void onError(String utteranceId) {
                                 Log.i("TextToSpeech", "On Error");
+                                speakedlines = 0;
                                 isclick = false;
                             }
                         });
@@ -778,11 +780,16 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
     /**
      * Writes the checked letter for the current quest_id into exam_taken_quest_tbl. It adds one to
      * session_score on every call where the checked letter equals correct_answer. It is called
-     * again on each navigation, so session_score can count a question more than once. The stored
-     * score is recounted from the table instead.
+     * again on each navigation, so a correct answer already saved is taken off first and each
+     * question counts once. The stored score is recounted from the table instead.
      */
     private void UpdateScore() {
         DatabaseHelper db = new DatabaseHelper(this);
+
+        String prev_answer = db.getFieldString("selected_answer", "exam_taken_tbl_id = " + exam_taken_tbl_id + " AND quest_tbl_id = '" + quest_id + "'", "exam_taken_quest_tbl");
+        if (cntSelectedRb() > 0 && correct_answer != null && correct_answer.equals(prev_answer)) {
+            session_score -= 1;
+        }
 
         if (session_option1.isChecked()) {
 
@@ -1155,7 +1162,7 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
     }
 
     /**
-     * Pausing cancels the countdown and shuts down speech. The remaining time survives in
+     * Pausing cancels the countdown and stops speech. The remaining time survives in
      * remainingTime for onResume.
      */
     @Override
@@ -1169,8 +1176,18 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
         if (tts != null) {
 
             tts.stop();
-            tts.shutdown();
+            speakedlines = 0;
+            isclick = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1184,6 +1201,7 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(ViewSessionQuestionsActivity.this);
 
+            dialog.setCancelable(false);
             dialog.setMessage("Continue?");
             dialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
