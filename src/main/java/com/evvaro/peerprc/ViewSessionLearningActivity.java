@@ -175,6 +175,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
                             @Override
                             public void onError(String utteranceId) {
                                 Log.i("TextToSpeech", "On Error");
+                                speakedlines = 0;
                                 isclick = false;
                             }
                         });
@@ -300,9 +301,9 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
         btnSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String quest_cnt = etSearch.getText().toString();
-                // Item numbers are 1-based. "0" and an empty field are rejected here, and anything
-                // above Totalquestcnt is rejected just below.
-                if (quest_cnt.equals("0")) {
+                // Item numbers are 1-based. Zero or less and an empty field are rejected here, and
+                // anything above Totalquestcnt is rejected just below.
+                if (!quest_cnt.equals("") && Integer.parseInt(quest_cnt) <= 0) {
                     Toast.makeText(ViewSessionLearningActivity.this, "Invalid Item No.", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -769,16 +770,26 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
     }
 
     /**
-     * Stops and shuts down the engine whenever the activity leaves the foreground, which also
-     * halts an auto-advance reading.
+     * Stops the engine whenever the activity leaves the foreground, which also halts an
+     * auto-advance reading. The engine is released at destroy.
      */
     @Override
     protected void onPause() {
         if(tts != null){
             tts.stop();
-            tts.shutdown();
+            speakedlines = 0;
+            isclick = false;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(tts != null){
+            tts.shutdown();
+            tts = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -915,6 +926,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
                                 @Override
                                 public void onError(String utteranceId) {
                                     Log.i("TextToSpeech", "On Error");
+                                    speakedlines = 0;
                                     isclick = false;
                                 }
                             });

@@ -164,6 +164,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
                             @Override
                             public void onError(String s) {
                                 Log.i("TextToSpeech","On Error");
+                                speakedlines = 0;
                                 isclick = false;
                             }
                         });
@@ -243,9 +244,9 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
             public void onClick(View v) {
                 String search = etSearch.getText().toString();
 
-                // Accepted item numbers are 1 to Totalquestcnt. "0" and empty input each get their
-                // own message.
-                if(search.equals("0")){
+                // Accepted item numbers are 1 to Totalquestcnt. Zero or less and empty input each get
+                // their own message.
+                if(!search.equals("") && Integer.parseInt(search) <= 0){
                     Toast.makeText(ViewSessionTrainingActivity.this, "Invalid Item No.", Toast.LENGTH_LONG).show();
                 }else if(search.equals("")){
                     Toast.makeText(ViewSessionTrainingActivity.this, "Please provide an Item No.", Toast.LENGTH_LONG).show();
@@ -394,12 +395,23 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
 
     @Override
     protected void onPause() {
-        // Speech is stopped and the engine released whenever the activity leaves the foreground.
+        // Speech is stopped whenever the activity leaves the foreground; the engine is released
+        // at destroy.
         if(tts != null){
             tts.stop();
-            tts.shutdown();
+            speakedlines = 0;
+            isclick = false;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(tts != null){
+            tts.shutdown();
+            tts = null;
+        }
+        super.onDestroy();
     }
     private void ConvertTextToSpeech() {
         // Underscores are removed from the question, and the A. to D. labels are stripped so each
@@ -899,6 +911,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
                                 @Override
                                 public void onError(String s) {
                                     Log.i("TextToSpeech", "On Error");
+                                    speakedlines = 0;
                                     isclick = false;
                                 }
                             });
@@ -1128,6 +1141,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
                                 @Override
                                 public void onError(String s) {
                                     Log.i("TextToSpeech", "On Error");
+                                    speakedlines = 0;
                                     isclick = false;
                                 }
                             });
