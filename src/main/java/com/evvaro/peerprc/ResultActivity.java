@@ -42,7 +42,7 @@ public class ResultActivity extends AppCompatActivity {
         // The percentage is truncated toward zero: a score of 7 out of 9 gives 77.77..., shown as
         // 77. With quest_cnt 0, a score of 0 gives NaN, which casts to 0%, and any positive score
         // gives Integer.MAX_VALUE.
-        score_pct = (int) (((double) score / (double) questCnt) * 100);
+        score_pct = (int) (((double) score * 100) / (double) questCnt);
         DatabaseHelper myDb = new DatabaseHelper(this);
         String str_course_desc = myDb.selectValue(course_id, "course_tbl", "course_desc");
         String str_topic_desc = myDb.selectValue(topic_id, "topic_tbl", "topic_desc");

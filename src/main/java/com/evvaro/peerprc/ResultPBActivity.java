@@ -75,11 +75,11 @@ public class ResultPBActivity extends AppCompatActivity {
         Totalquestcnt = getIntent().getExtras().getInt("questCnt");
 
         score = db.GetCount("exam_taken_quest_tbl"," WHERE exam_taken_tbl_id = " + exam_taken_id + " AND selected_answer = correct_answer");
-        // Multiplying by 1.0 forces double division before truncation, e.g. 37 of 50 gives 74.0,
+        // Multiplying by 100.0 forces double division before truncation, e.g. 37 of 50 gives 74.0,
         // so 74, and 2 of 3 gives 66.66, so 66. This uses the questCnt extra, computed before the
         // course_id == 0 branch reassigns Totalquestcnt. A count of 0 gives NaN or Infinity, which
         // the cast turns into 0 or Integer.MAX_VALUE.
-        score_pct = (int) (1.0 * score / Totalquestcnt * 100);
+        score_pct = (int) (100.0 * score / Totalquestcnt);
 
         // Without a course id, the course is found through the topic of the exam's first stored
         // question, and the question count comes from the exam record.
@@ -146,7 +146,7 @@ public class ResultPBActivity extends AppCompatActivity {
             score = db.GetCount("exam_taken_quest_tbl"," WHERE exam_taken_tbl_id = " + exam_taken_id + " AND selected_answer = correct_answer AND topic_tbl_id=" + topic_id);
             // The percentage is taken against the topic's configured question count, e.g. 8
             // correct of 10 gives 80.
-            tp_score =  (int) (1.0 * score / quest_cnt * 100);
+            tp_score =  (int) (100.0 * score / quest_cnt);
 
             LinearLayout linear = new LinearLayout(this);
             linear.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
