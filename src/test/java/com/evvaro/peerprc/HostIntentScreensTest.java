@@ -132,13 +132,18 @@ public class HostIntentScreensTest {
         QuestionCustomActivity cm = TestHost.start(to(QuestionCustomActivity.class).putExtra("topic_id", 1).putExtra("course_id", 1));
         assertTrue(TestHost.settle(() -> cm.Totalquestcnt != null && cm.quest_id != null, 10000));
         List<ExamTakenQuestions> qs = db.getExamTakenQuestions(cm.exam_taken_id, "");
-        for (int i = 0; i < 2; i++) {
-            cm.findViewById(R.id.btn_next).performClick(); // no answer yet: refused
-            option(cm, qs.get(i).getExamTakenQuestionsCorrectAnswer(), CM).performClick();
+        for (int i = 0; i < qs.size(); i++) {
+            cm.findViewById(R.id.btn_next).performClick(); // no answer yet: refused, the last question too
+            assertNull(TestHost.nextScreen(cm));
+            String right = qs.get(i).getExamTakenQuestionsCorrectAnswer();
+            option(cm, i > 0 ? right : right.equals("A") ? "B" : "A", CM).performClick();
             cm.findViewById(R.id.btn_next).performClick();
             assertEquals(URLDecoder.decode(qs.get(i).getExamTakenQuestionsQuestText()), FreeStudyTest.text(cm, R.id.tv_customQuestion));
             cm.findViewById(R.id.btn_next).performClick();
         }
+        assertTrue(TestHost.follow(cm, 5000) instanceof ResultCMActivity);
+        // one wrong answer: the stored score is the count of right ones
+        assertEquals(qs.size() - 1, (int) db.getFieldInt("score", "id = " + cm.exam_taken_id, "exam_taken_tbl"));
     }
 
     @Test
@@ -166,6 +171,8 @@ public class HostIntentScreensTest {
         s.findViewById(R.id.btn_next).performClick();
         t = TestHost.texts(TestHost.follow(s, 5000).getWindow().getDecorView());
         assertTrue(t, t.contains("( Mathematics )"));
+        // the last question's answer is stored too
+        assertEquals(3, db.GetCount("exam_taken_quest_tbl", "WHERE exam_taken_tbl_id = " + s.exam_taken_id + " AND selected_answer = correct_answer"));
     }
 
     static Intent to(Class<?> screen) {

@@ -2,6 +2,7 @@ package com.evvaro.peerprc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,11 @@ public class PreboardTest {
         exam.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 400, 500, 0));
         exam.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0));
         assertEquals("Click View Result button to exit.", ShadowToast.getTextOfLatestToast());
+        assertEquals("4/4", ((TextView) exam.findViewById(R.id.tv_preboardcnt)).getText().toString());
+        // back from the last question, Next moves on again instead of submitting
+        exam.findViewById(R.id.btn_prev).performClick();
+        exam.findViewById(R.id.btn_next).performClick();
+        assertNull(TestHost.nextScreen(exam));
         assertEquals("4/4", ((TextView) exam.findViewById(R.id.tv_preboardcnt)).getText().toString());
 
         board = (PreboardActivity) quit(exam);
