@@ -33,11 +33,10 @@ import java.util.concurrent.TimeUnit;
 public class QuestionCustomActivity extends AppCompatActivity {
 
     /**
-     * Static, so the timer outlives one activity instance; onPause cancels and clears it and
-     * onResume rebuilds it from remainingTime.
+     * Per instance; onPause cancels and clears it and onResume rebuilds it from remainingTime.
      */
-    private static CountDownTimer countDownTimer;
-    private static TextView countdownTimerText;
+    private CountDownTimer countDownTimer;
+    private TextView countdownTimerText;
     Button btnNext; Button btn_prev;
     TextView tv_cmQuestion, tv_cmcorrect_details, tv_count;
     ImageButton imb;

@@ -94,8 +94,8 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
 
     Integer remainingTime;
 
-    private static CountDownTimer countDownTimer;
-    private static TextView countdownTimerText;
+    private CountDownTimer countDownTimer;
+    private TextView countdownTimerText;
     LinearLayout nativeLinear;
     int noOfMinutes;
 

@@ -39,11 +39,11 @@ public class ResultPBCActivity extends AppCompatActivity {
     int noOfMinutes;
     LinearLayout main_container;
     /**
-     * Static, so it is shared by all instances. timer() starts a countdown only when this is null,
-     * and onPause always nulls it.
+     * Per instance. timer() starts a countdown only when this is null, and onPause always nulls
+     * it.
      */
-    private static CountDownTimer countDownTimer;
-    private static TextView countdownTimerText;
+    private CountDownTimer countDownTimer;
+    private TextView countdownTimerText;
     Integer remainingTime;
     private Toolbar mToolbar;
 

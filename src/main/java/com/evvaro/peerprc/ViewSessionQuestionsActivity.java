@@ -77,13 +77,13 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
     String temp_option1, temp_option2, temp_option3, temp_option4;
     String topicDesc;
     private static EditText minutes;
-    private static TextView countdownTimerText;
+    private TextView countdownTimerText;
     private static Button startTimer, resetTimer;
     /**
-     * Static, so it is shared across instances of this activity. onPause cancels it and sets it to
-     * null, so the next timer() call starts a fresh one rather than stopping an old one.
+     * Per instance. onPause cancels it and sets it to null, so the next timer() call starts a
+     * fresh one rather than stopping an old one.
      */
-    private static CountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer;
     int noOfMinutes;
     Integer remainingTime;
     Integer end_date_log;

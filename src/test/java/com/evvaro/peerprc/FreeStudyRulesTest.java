@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -40,7 +39,6 @@ public class FreeStudyRulesTest {
     public void host() {
         TestHost.server(null);
         TestHost.device(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(QuestionExaminationActivity.class, "countDownTimer", null);
         home = TestHost.launchTo(MainActivity.class);
         db = new DatabaseHelper(home);
     }

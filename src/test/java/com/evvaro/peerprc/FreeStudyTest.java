@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -40,8 +39,6 @@ public class FreeStudyTest {
     public void host() {
         TestHost.server(null);
         TestHost.device(RuntimeEnvironment.getApplication());
-        // A new app process starts with no countdown left over from an earlier exam.
-        ReflectionHelpers.setStaticField(QuestionExaminationActivity.class, "countDownTimer", null);
     }
 
     @Test

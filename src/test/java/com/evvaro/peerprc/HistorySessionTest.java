@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -40,8 +39,6 @@ public class HistorySessionTest {
     public void host() throws Exception {
         TestHost.server(null);
         TestHost.device(ctx);
-        // The assessment resume's countdown is static and only cleared in onPause.
-        ReflectionHelpers.setStaticField(ViewSessionQuestionsActivity.class, "countDownTimer", null);
         TestHost.activate(ctx, "2099-12-31", "Y");
         db = new DatabaseHelper(ctx);
     }

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 11: Pre-Board by subject, from Home's mode spinner to the session's score table. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +38,6 @@ public class PreboardTest {
     public void host() throws Exception {
         TestHost.server(null);
         TestHost.device(ctx);
-        // ResultPBCActivity's countdown is static and only cleared in onPause, which a finished
-        // screen here never gets.
-        ReflectionHelpers.setStaticField(ResultPBCActivity.class, "countDownTimer", null);
         TestHost.activate(ctx, "2099-12-31", "Y");
         db = new DatabaseHelper(ctx);
     }
