@@ -92,9 +92,9 @@ public class Alert extends AppCompatActivity {
             ll.setPadding(20,20,20,20);
 
 
-            Log.d("RESULT", URLDecoder.decode(notifications.getTitle_notification()));
+            Log.d("RESULT", decode(notifications.getTitle_notification()));
             TextView title = new TextView(this);
-            title.setText(URLDecoder.decode(notifications.getTitle_notification()));
+            title.setText(decode(notifications.getTitle_notification()));
             title.setTextColor(Color.parseColor("#000000"));
             title.setTextSize(20);
             ll.addView(title);
@@ -106,7 +106,7 @@ public class Alert extends AppCompatActivity {
             ll.addView(date);
 
             TextView contents = new TextView(this);
-            contents.setText("\n"+URLDecoder.decode(notifications.getContents()));
+            contents.setText("\n"+decode(notifications.getContents()));
             contents.setTextColor(Color.parseColor("#000000"));
             contents.setTextSize(20);
             ll.addView(contents);
@@ -130,5 +130,14 @@ public class Alert extends AppCompatActivity {
     public void onBackPressed() {
         startActivity(new Intent(getApplication(), MainActivity.class));
         finish();
+    }
+
+    /** A malformed % sequence shows the text as received, as the notification itself does. */
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
     }
 }
