@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -105,6 +106,18 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
      * True while a read-aloud is running, so a second tap on the speaker icon does not restart it.
      */
     boolean isclick = false;
+
+    private final Handler autoHandler = new Handler(Looper.getMainLooper());
+    private final Runnable autoNext = new Runnable() {
+        @Override
+        public void run() {
+            if (speech_auto_cont.equals("Y")) {
+                // callOnClick goes through whatever Next listener is installed at that
+                // moment, so on the last item this is View Result.
+                session_btnNext.callOnClick();
+            }
+        }
+    };
 
     String deviceId, quest_set, course_id, subject_id;
     Integer topic_id;
@@ -380,23 +393,15 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
     }
 
     /**
-     * Called from onDone, which may arrive off the main thread. The Handler is created inside
-     * runOnUiThread so the delayed click runs on the main looper.
+     * Called from onDone, which may arrive off the main thread, so the delayed click is posted on
+     * the main looper through autoHandler. An earlier pending click is removed first, and
+     * LMShowQuestion, Next and onDestroy remove it too.
      */
     public void AutoClick() {
         this.runOnUiThread(new Runnable() {
             public void run() {
-                new Handler().postDelayed(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        if (speech_auto_cont.equals("Y")) {
-                            // callOnClick goes through whatever Next listener is installed at that
-                            // moment, so on the last item this is View Result.
-                            session_btnNext.callOnClick();
-                        }
-                    }
-                }, 2000);
+                autoHandler.removeCallbacks(autoNext);
+                autoHandler.postDelayed(autoNext, 2000);
             }
         });
     }
@@ -785,6 +790,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
 
     @Override
     protected void onDestroy() {
+        autoHandler.removeCallbacks(autoNext);
         if(tts != null){
             tts.shutdown();
             tts = null;
@@ -887,6 +893,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
      * screen, so that question's answer is the one saved.
      */
     public void LMShowQuestion(Integer exam_taken_id, Integer item_no) throws UnsupportedEncodingException {
+        autoHandler.removeCallbacks(autoNext);
         Log.d("RESULT", " LM " + exam_taken_id + " CNT " + item_no);
         UpdateScore();
         // Builds an engine only when none exists. It keeps the same line counting and auto-advance
@@ -1042,6 +1049,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
             // position.
             session_btnNext.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    autoHandler.removeCallbacks(autoNext);
                     etSearch.setText("");
                     UpdateScore();
                     if(tts!=null){
