@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
-/** Job 16: activation by code, auto-activation and the device check against the refusing stand-in. */
+/** Activation by code, auto-activation and the device check against the refusing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: enrollment form against the stub server, e-signature, photos and their upload; job 16's auto-activation. */
+/** Enrollment form against the stub server, e-signature, photos and their upload, then the auto-activation. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollmentTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10, the topic gate in front of the premium study screens, and the face setup of job 14. */
+/** The topic gate in front of the premium study screens, and the face setup. */
 @RunWith(RobolectricTestRunner.class)
 public class GateTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

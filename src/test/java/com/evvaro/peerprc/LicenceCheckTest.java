@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 17: an activated device's licence check on a connectivity broadcast, and its announcements. */
+/** An activated device's licence check on a connectivity broadcast, and its announcements. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceCheckTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 25: maintenance screens, each started by the host's intent (the fragments in a plain host). */
+/** Maintenance screens, each started by the host's intent (the fragments in a plain host). */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
     private Context app;

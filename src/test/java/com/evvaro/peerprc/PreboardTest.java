@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: Pre-Board by subject, from Home's mode spinner to the session's score table. */
+/** Pre-Board by subject, from Home's mode spinner to the session's score table. */
 @RunWith(RobolectricTestRunner.class)
 public class PreboardTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** Job 9 and the launch login of job 14: the activated Home, its ID card and the licence's expiry. */
+/** The activated Home, its ID card, the launch login and the licence's expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

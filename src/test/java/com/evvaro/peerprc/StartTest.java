@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 1: first run imports the free content and the server's lists; later runs check the version. */
+/** First run imports the free content and the server's lists; later runs check the version. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
