@@ -517,7 +517,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
         }
         switch (direction) {
 
-            case 4 : // swipe right: previous question
+            case SimpleGestureFilter.SWIPE_RIGHT : // previous question
                 // answerCnt is one past the shown index, so 1 means the first question is on
                 // screen.
                 if( answerCnt <= 1 ) {
@@ -544,7 +544,7 @@ public class QuestionExaminationActivity extends AppCompatActivity implements Si
                 }
 
                 break;
-            case 3 : // swipe left: next question
+            case SimpleGestureFilter.SWIPE_LEFT : // next question
                 Integer cntSelectedRb = cntSelectedRb();
                 if (cntSelectedRb > 0) {
                     UpdateScore();

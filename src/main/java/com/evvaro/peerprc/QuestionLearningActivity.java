@@ -594,7 +594,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
     public void onSwipe(int direction) {
         switch (direction) {
             // next question
-            case 3:
+            case SimpleGestureFilter.SWIPE_LEFT:
                 etSearch.setText("");
                 // answerCnt points one past the shown item, so it exceeds the total only while the
                 // last item is on screen (21 with 20 items).
@@ -617,7 +617,7 @@ public class QuestionLearningActivity extends AppCompatActivity implements Simpl
                 }
                 break;
             // previous question
-            case 4:
+            case SimpleGestureFilter.SWIPE_RIGHT:
                 etSearch.setText("");
                 // answerCnt points one past the shown item, so 2 means item 1 is on screen.
                 if(answerCnt<=2){

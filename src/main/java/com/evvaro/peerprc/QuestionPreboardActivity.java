@@ -180,10 +180,10 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
 
     @Override
     public void onSwipe(int direction) {
-        // 3 moves to the next question, 4 back to the previous one
+        // SWIPE_LEFT moves to the next question, SWIPE_RIGHT back to the previous one
         switch (direction) {
 
-            case 3:
+            case SimpleGestureFilter.SWIPE_LEFT:
                 if (cntSelectedRb() > 0) {
                     // This blocks a swipe past the final question, which has no row to load. The
                     // user finishes through the View Result button instead.
@@ -202,7 +202,7 @@ public class QuestionPreboardActivity extends AppCompatActivity implements Simpl
 
                 break;
 
-            case 4:
+            case SimpleGestureFilter.SWIPE_RIGHT:
                 if (answerCnt <= 1) {
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                 } else {

@@ -429,7 +429,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
             @Override
             public void onSwipe(int direction) {
                 switch (direction) {
-                    case 4: // swipe right
+                    case SimpleGestureFilter.SWIPE_RIGHT:
                         Toast.makeText(QuestionTrainingActivity.this, "Swipe Right", Toast.LENGTH_SHORT).show();
                         // On question 1 (status "C") answerCnt is 1: nothing before it.
                         if (answerCnt <= 1) {
@@ -459,7 +459,7 @@ public class QuestionTrainingActivity extends AppCompatActivity implements Simpl
                         }
                         break;
 
-                    case 3: // swipe left
+                    case SimpleGestureFilter.SWIPE_LEFT:
                         Toast.makeText(QuestionTrainingActivity.this, "Swipe Left", Toast.LENGTH_SHORT).show();
                         // Moving forward needs a checked option, the same as Next. The call also
                         // records selected_answer.

@@ -185,7 +185,7 @@ public class ResultMenuActivity  extends AppCompatActivity implements SimpleGest
             public void onSwipe(int directions) {
                 switch (directions) {
                     // swipe towards the next question
-                    case 3 :
+                    case SimpleGestureFilter.SWIPE_LEFT :
                         // answerCnt >= cnt_bm means the last counted question is already showing.
                         if (answerCnt >= cnt_bm) {
                             Toast.makeText(ResultMenuActivity.this, "Click Exit.", Toast.LENGTH_SHORT).show();
@@ -198,7 +198,7 @@ public class ResultMenuActivity  extends AppCompatActivity implements SimpleGest
                         }
                         break;
                     // swipe back to the previous question
-                    case 4 :
+                    case SimpleGestureFilter.SWIPE_RIGHT :
                         if (answerCnt <= 1) {
                             Toast.makeText(ResultMenuActivity.this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                         } else {

@@ -72,9 +72,9 @@ public class ResultPBReviewActivity extends AppCompatActivity implements SimpleG
 
             @Override
             public void onSwipe(int direction) {
-                // 3 shows the next question, 4 the previous one
+                // SWIPE_LEFT shows the next question, SWIPE_RIGHT the previous one
                 switch (direction) {
-                    case 3:
+                    case SimpleGestureFilter.SWIPE_LEFT:
 
                         // answerCnt equal to the count means the last question is already on
                         // screen.
@@ -90,7 +90,7 @@ public class ResultPBReviewActivity extends AppCompatActivity implements SimpleG
                         }
 
                         break;
-                    case 4:
+                    case SimpleGestureFilter.SWIPE_RIGHT:
                         // answerCnt of 1 means position 0 is shown.
                         if (answerCnt <= 1) {
                             Toast.makeText(ResultPBReviewActivity.this, "No previous question to display.", Toast.LENGTH_SHORT).show();

@@ -167,7 +167,7 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
         }
         switch (direction) {
             // show the next question
-            case 3:
+            case SimpleGestureFilter.SWIPE_LEFT:
                 if (answerCnt >= Totalquestcnt) {
                     Toast.makeText(this, "Click View Result button to exit.", Toast.LENGTH_SHORT).show();
                 } else {
@@ -179,7 +179,7 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
                 }
                 break;
             // show the previous question
-            case 4:
+            case SimpleGestureFilter.SWIPE_RIGHT:
                 if (answerCnt <= 1) {
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                 } else {

@@ -172,9 +172,9 @@ public class ViewHistoryQuestionsActivity extends AppCompatActivity implements  
     @Override
     public void onSwipe(int direction) {
         switch (direction) {
-            // Direction 3 moves forward. When answerCnt has reached Totalquestcnt, the last
+            // SWIPE_LEFT moves forward. When answerCnt has reached Totalquestcnt, the last
             // question is already on screen, so only a hint is shown.
-            case 3:
+            case SimpleGestureFilter.SWIPE_LEFT:
 
                 if (answerCnt >= Totalquestcnt) {
                     Toast.makeText(this, "Click Back to History button to exit.",
@@ -189,8 +189,8 @@ public class ViewHistoryQuestionsActivity extends AppCompatActivity implements  
                 }
 
                 break;
-            // Direction 4 moves back by the same minus-2 step as the Prev button.
-            case 4:
+            // SWIPE_RIGHT moves back by the same minus-2 step as the Prev button.
+            case SimpleGestureFilter.SWIPE_RIGHT:
 
                 if (answerCnt <= 1) {
                     Toast.makeText(this, "No previous question to display.",

@@ -827,7 +827,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
         switch (direction) {
 
             // move to the next question
-            case 3:
+            case SimpleGestureFilter.SWIPE_LEFT:
                 // The counter is one ahead of the screen. With 20 items it is 20 while item 19 is
                 // shown and 21 on item 20.
                 if (session_answerCnt > Totalquestcnt) {
@@ -851,7 +851,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
                 }
 
             // move to the previous question
-            case 4:
+            case SimpleGestureFilter.SWIPE_RIGHT:
                 // The counter is 2 while item 1 is shown.
                 if (session_answerCnt <= 2) {
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();

@@ -808,12 +808,12 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
     }
 
     /**
-     * Case 4 steps back one item and case 3 steps forward; both stop any speech first.
+     * SWIPE_RIGHT steps back one item and SWIPE_LEFT steps forward; both stop any speech first.
      */
     @Override
     public void onSwipe(int direction) {
         switch (direction) {
-            case 4:
+            case SimpleGestureFilter.SWIPE_RIGHT:
                 // previous question; item numbers start at 1
                 if (session_answerCnt.intValue() <= 1) {
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();
@@ -840,7 +840,7 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
                     }
                 }
                 break;
-            case 3:
+            case SimpleGestureFilter.SWIPE_LEFT:
                 // next question
                 if (cntSelectedRb().intValue() <= 0) {
                     Toast.makeText(this, "Please select an answer.", Toast.LENGTH_LONG).show();
