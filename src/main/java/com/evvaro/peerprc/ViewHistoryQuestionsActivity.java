@@ -172,9 +172,9 @@ public class ViewHistoryQuestionsActivity extends AppCompatActivity implements  
     @Override
     public void onSwipe(int direction) {
         switch (direction) {
-            // Direction 3 moves forward. When answerCnt has reached Totalquestcnt, the last
+            // SWIPE_LEFT moves forward. When answerCnt has reached Totalquestcnt, the last
             // question is already on screen, so only a hint is shown.
-            case 3:
+            case SimpleGestureFilter.SWIPE_LEFT:
 
                 if (answerCnt >= Totalquestcnt) {
                     Toast.makeText(this, "Click Back to History button to exit.",
@@ -189,10 +189,10 @@ public class ViewHistoryQuestionsActivity extends AppCompatActivity implements  
                 }
 
                 break;
-            // Direction 4 moves back by the same minus-2 step as the Prev button.
-            case 4:
+            // SWIPE_RIGHT moves back by the same minus-2 step as the Prev button.
+            case SimpleGestureFilter.SWIPE_RIGHT:
 
-                if (answerCnt == 0) {
+                if (answerCnt <= 1) {
                     Toast.makeText(this, "No previous question to display.",
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -222,6 +222,10 @@ public class ViewHistoryQuestionsActivity extends AppCompatActivity implements  
         RadioGroup rbgroup = (RadioGroup) findViewById(R.id.rbgroup_history);
         // Clears the previous question's check before this question's selected option is checked.
         rbgroup.clearCheck();
+        option1.setEnabled(true);
+        option2.setEnabled(true);
+        option3.setEnabled(true);
+        option4.setEnabled(true);
 
         correct_details.setVisibility(View.VISIBLE);
 

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -106,6 +107,18 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
      */
     boolean isclick = false;
 
+    private final Handler autoHandler = new Handler(Looper.getMainLooper());
+    private final Runnable autoNext = new Runnable() {
+        @Override
+        public void run() {
+            if (speech_auto_cont.equals("Y")) {
+                // callOnClick goes through whatever Next listener is installed at that
+                // moment, so on the last item this is View Result.
+                session_btnNext.callOnClick();
+            }
+        }
+    };
+
     String deviceId, quest_set, course_id, subject_id;
     Integer topic_id;
     private AdView mAdView;
@@ -175,6 +188,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
                             @Override
                             public void onError(String utteranceId) {
                                 Log.i("TextToSpeech", "On Error");
+                                speakedlines = 0;
                                 isclick = false;
                             }
                         });
@@ -300,9 +314,9 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
         btnSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String quest_cnt = etSearch.getText().toString();
-                // Item numbers are 1-based. "0" and an empty field are rejected here, and anything
-                // above Totalquestcnt is rejected just below.
-                if (quest_cnt.equals("0")) {
+                // Item numbers are 1-based. Zero or less and an empty field are rejected here, and
+                // anything above Totalquestcnt is rejected just below.
+                if (!quest_cnt.equals("") && Integer.parseInt(quest_cnt) <= 0) {
                     Toast.makeText(ViewSessionLearningActivity.this, "Invalid Item No.", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -379,23 +393,15 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
     }
 
     /**
-     * Called from onDone, which may arrive off the main thread. The Handler is created inside
-     * runOnUiThread so the delayed click runs on the main looper.
+     * Called from onDone, which may arrive off the main thread, so the delayed click is posted on
+     * the main looper through autoHandler. An earlier pending click is removed first, and
+     * LMShowQuestion, Next and onDestroy remove it too.
      */
     public void AutoClick() {
         this.runOnUiThread(new Runnable() {
             public void run() {
-                new Handler().postDelayed(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        if (speech_auto_cont.equals("Y")) {
-                            // callOnClick goes through whatever Next listener is installed at that
-                            // moment, so on the last item this is View Result.
-                            session_btnNext.callOnClick();
-                        }
-                    }
-                }, 2000);
+                autoHandler.removeCallbacks(autoNext);
+                autoHandler.postDelayed(autoNext, 2000);
             }
         });
     }
@@ -769,16 +775,27 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
     }
 
     /**
-     * Stops and shuts down the engine whenever the activity leaves the foreground, which also
-     * halts an auto-advance reading.
+     * Stops the engine whenever the activity leaves the foreground, which also halts an
+     * auto-advance reading. The engine is released at destroy.
      */
     @Override
     protected void onPause() {
         if(tts != null){
             tts.stop();
-            tts.shutdown();
+            speakedlines = 0;
+            isclick = false;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        autoHandler.removeCallbacks(autoNext);
+        if(tts != null){
+            tts.shutdown();
+            tts = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -810,7 +827,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
         switch (direction) {
 
             // move to the next question
-            case 3:
+            case SimpleGestureFilter.SWIPE_LEFT:
                 // The counter is one ahead of the screen. With 20 items it is 20 while item 19 is
                 // shown and 21 on item 20.
                 if (session_answerCnt > Totalquestcnt) {
@@ -834,7 +851,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
                 }
 
             // move to the previous question
-            case 4:
+            case SimpleGestureFilter.SWIPE_RIGHT:
                 // The counter is 2 while item 1 is shown.
                 if (session_answerCnt <= 2) {
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();
@@ -876,6 +893,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
      * screen, so that question's answer is the one saved.
      */
     public void LMShowQuestion(Integer exam_taken_id, Integer item_no) throws UnsupportedEncodingException {
+        autoHandler.removeCallbacks(autoNext);
         Log.d("RESULT", " LM " + exam_taken_id + " CNT " + item_no);
         UpdateScore();
         // Builds an engine only when none exists. It keeps the same line counting and auto-advance
@@ -915,6 +933,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
                                 @Override
                                 public void onError(String utteranceId) {
                                     Log.i("TextToSpeech", "On Error");
+                                    speakedlines = 0;
                                     isclick = false;
                                 }
                             });
@@ -1030,6 +1049,7 @@ public class ViewSessionLearningActivity extends AppCompatActivity implements Si
             // position.
             session_btnNext.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    autoHandler.removeCallbacks(autoNext);
                     etSearch.setText("");
                     UpdateScore();
                     if(tts!=null){

@@ -2,6 +2,7 @@ package com.evvaro.peerprc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: Pre-Board by subject, from Home's mode spinner to the session's score table. */
+/** Pre-Board by subject, from Home's mode spinner to the session's score table. */
 @RunWith(RobolectricTestRunner.class)
 public class PreboardTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -38,10 +38,6 @@ public class PreboardTest {
     public void host() throws Exception {
         TestHost.server(null);
         TestHost.device(ctx);
-        // The screens' countdowns are static and only cleared in onPause, which a finished screen
-        // here never gets.
-        ReflectionHelpers.setStaticField(QuestionPreboardCompActivity.class, "countDownTimer", null);
-        ReflectionHelpers.setStaticField(ResultPBCActivity.class, "countDownTimer", null);
         TestHost.activate(ctx, "2099-12-31", "Y");
         db = new DatabaseHelper(ctx);
     }
@@ -142,6 +138,11 @@ public class PreboardTest {
         exam.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 400, 500, 0));
         exam.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0));
         assertEquals("Click View Result button to exit.", ShadowToast.getTextOfLatestToast());
+        assertEquals("4/4", ((TextView) exam.findViewById(R.id.tv_preboardcnt)).getText().toString());
+        // back from the last question, Next moves on again instead of submitting
+        exam.findViewById(R.id.btn_prev).performClick();
+        exam.findViewById(R.id.btn_next).performClick();
+        assertNull(TestHost.nextScreen(exam));
         assertEquals("4/4", ((TextView) exam.findViewById(R.id.tv_preboardcnt)).getText().toString());
 
         board = (PreboardActivity) quit(exam);
