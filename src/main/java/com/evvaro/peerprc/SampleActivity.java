@@ -183,30 +183,8 @@ public class SampleActivity extends AppCompatActivity implements SimpleGestureFi
                 if (answerCnt <= 1) {
                     Toast.makeText(this, "No previous question to display.", Toast.LENGTH_SHORT).show();
                 } else {
-                    try {
-                        // Same off-by-one as the Prev button. The question on screen is answerCnt
-                        // - 1, so the previous one is answerCnt - 2.
-                        answerCnt = answerCnt - 2;
-                        btnNext.setText("Next");
-                        btnNext.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                if (exam_taken_id != null) {
-                                    try {
-                                        LMShowQuestion(exam_taken_id, answerCnt);
-                                    } catch (UnsupportedEncodingException e) {
-                                        e.printStackTrace();
-                                    }
-                                } else {
-                                    Toast.makeText(SampleActivity.this, "Please wait the process to finish", Toast.LENGTH_LONG).show();
-                                }
-                            }
-                        });
-                        LMShowQuestion(exam_taken_id, answerCnt);
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-
+                    // The Prev button's step, which also restores the plain Next listener.
+                    btnPrev.callOnClick();
                 }
                 break;
         }
