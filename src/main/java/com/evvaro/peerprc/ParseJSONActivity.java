@@ -219,6 +219,13 @@ public class ParseJSONActivity extends AppCompatActivity {
 
     }
 
+    /** Ends a server import step that could not reach the server. */
+    private void showConnectFailure() {
+        textview.setText("Cannot connect to server.");
+        textview.setTextColor(ContextCompat.getColor(ParseJSONActivity.this, R.color.failed));
+        progressbar.setVisibility(View.INVISIBLE);
+    }
+
     private class GetTextViewData extends AsyncTask<Void, Void, Void> {
         public Context context;
         public GetTextViewData(Context c) {
@@ -378,9 +385,7 @@ public class ParseJSONActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void results) {
             if (failed) {
-                textview.setText("Cannot connect to server.");
-                textview.setTextColor(ContextCompat.getColor(ParseJSONActivity.this, R.color.failed));
-                progressbar.setVisibility(View.INVISIBLE);
+                showConnectFailure();
                 return;
             }
             textview.setText("Importing Competences....");
@@ -455,9 +460,7 @@ public class ParseJSONActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void results) {
             if (failed) {
-                textview.setText("Cannot connect to server.");
-                textview.setTextColor(ContextCompat.getColor(ParseJSONActivity.this, R.color.failed));
-                progressbar.setVisibility(View.INVISIBLE);
+                showConnectFailure();
                 return;
             }
             textview.setText("Importing Questions....");
@@ -531,9 +534,7 @@ public class ParseJSONActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void results) {
             if (failed) {
-                textview.setText("Cannot connect to server.");
-                textview.setTextColor(ContextCompat.getColor(ParseJSONActivity.this, R.color.failed));
-                progressbar.setVisibility(View.INVISIBLE);
+                showConnectFailure();
                 return;
             }
             textview.setText("Importing Questions....");
@@ -604,9 +605,7 @@ public class ParseJSONActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void results) {
             if (failed) {
-                textview.setText("Cannot connect to server.");
-                textview.setTextColor(ContextCompat.getColor(ParseJSONActivity.this, R.color.failed));
-                progressbar.setVisibility(View.INVISIBLE);
+                showConnectFailure();
                 return;
             }
             textview.setText("Imported Successfully!");
