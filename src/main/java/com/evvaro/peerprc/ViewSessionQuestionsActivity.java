@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -786,7 +787,10 @@ public class ViewSessionQuestionsActivity extends AppCompatActivity implements S
     private void UpdateScore() {
         DatabaseHelper db = new DatabaseHelper(this);
 
-        String prev_answer = db.getFieldString("selected_answer", "exam_taken_tbl_id = " + exam_taken_tbl_id + " AND quest_tbl_id = '" + quest_id + "'", "exam_taken_quest_tbl");
+        Cursor prev = db.getReadableDatabase().rawQuery("SELECT selected_answer FROM exam_taken_quest_tbl WHERE exam_taken_tbl_id = ? AND quest_tbl_id = ?",
+                new String[]{String.valueOf(exam_taken_tbl_id), String.valueOf(quest_id)});
+        String prev_answer = prev.moveToFirst() ? prev.getString(0) : "";
+        prev.close();
         if (cntSelectedRb() > 0 && correct_answer != null && correct_answer.equals(prev_answer)) {
             session_score -= 1;
         }
