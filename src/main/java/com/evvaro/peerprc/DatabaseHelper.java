@@ -999,19 +999,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void AutoCreateQuestionsPreboardComp(Integer exam_taken_id, Integer course_id, Integer top_id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String strQuery = "SELECT * FROM topic_tbl WHERE course_id = " + course_id + " AND id = " + top_id + " ORDER BY order_no";
-        Cursor cursor_topic = db.rawQuery(strQuery, null);
+        // As in AutoCreateQuestionsPreboard: course_id is the course's row id, topic_tbl.course_id
+        // holds the course's course_id code, and questions carry the topic's topic_id code.
+        Cursor cursor_topic = db.rawQuery("SELECT * FROM topic_tbl WHERE course_id = (SELECT course_id FROM course_tbl WHERE id = ?) AND id = ? ORDER BY order_no",
+                new String[] { String.valueOf(course_id), String.valueOf(top_id) });
 
         if (cursor_topic.moveToFirst()) {
             do {
-                Integer q_ = cursor_topic.getInt(2);
-                String strQueryQuest = "SELECT * FROM quest_tbl WHERE topic_id = " + top_id + " AND quest_set != 'C' ORDER BY RANDOM() LIMIT " + q_;
-                Cursor cursor_quest = db.rawQuery(strQueryQuest, null);
+                Integer q_ = cursor_topic.getInt(3);
+                Cursor cursor_quest = db.rawQuery("SELECT * FROM quest_tbl WHERE topic_id = ? AND quest_set != 'C' ORDER BY RANDOM() LIMIT ?",
+                        new String[] { cursor_topic.getString(1), String.valueOf(q_) });
 
                 if (cursor_quest.moveToFirst()) {
                     do {
-                        String quest_text = cursor_quest.getString(2);
-                        Integer quest_id = cursor_quest.getInt(0);
+                        String quest_text = cursor_quest.getString(3);
+                        String quest_id = cursor_quest.getString(1);
                         String ans1 = "";
                         String ans2 = "";
                         String ans3 = "";
@@ -1019,31 +1021,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         String correct = "";
                         Integer cnt_opt = 0;
 
-                        String strQueryAns = "SELECT * FROM quest_ans_tbl WHERE quest_tbl_id =" + quest_id + " ORDER BY RANDOM() LIMIT 4";
-                        Cursor cursor_ans = db.rawQuery(strQueryAns, null);
+                        Cursor cursor_ans = db.rawQuery("SELECT * FROM quest_ans_tbl WHERE quest_tbl_id = ? ORDER BY RANDOM() LIMIT 4", new String[] { quest_id });
                         if (cursor_ans.moveToFirst()) {
                             do {
                                 if (cnt_opt == 0) {
-                                    ans1 = cursor_ans.getString(2);
-                                    if ((cursor_ans.getString(3)).equals("Y")) {
+                                    ans1 = cursor_ans.getString(3);
+                                    if ((cursor_ans.getString(4)).equals("Y")) {
                                         correct = "A";
                                     }
                                     cnt_opt++;
                                 } else if (cnt_opt == 1) {
-                                    ans2 = cursor_ans.getString(2);
-                                    if ((cursor_ans.getString(3)).equals("Y")) {
+                                    ans2 = cursor_ans.getString(3);
+                                    if ((cursor_ans.getString(4)).equals("Y")) {
                                         correct = "B";
                                     }
                                     cnt_opt++;
                                 } else if (cnt_opt == 2) {
-                                    ans3 = cursor_ans.getString(2);
-                                    if ((cursor_ans.getString(3)).equals("Y")) {
+                                    ans3 = cursor_ans.getString(3);
+                                    if ((cursor_ans.getString(4)).equals("Y")) {
                                         correct = "C";
                                     }
                                     cnt_opt++;
                                 } else if (cnt_opt == 3) {
-                                    ans4 = cursor_ans.getString(2);
-                                    if ((cursor_ans.getString(3)).equals("Y")) {
+                                    ans4 = cursor_ans.getString(3);
+                                    if ((cursor_ans.getString(4)).equals("Y")) {
                                         correct = "D";
                                     }
                                 }

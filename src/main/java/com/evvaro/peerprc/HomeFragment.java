@@ -193,13 +193,14 @@ public class HomeFragment extends Fragment {
             }else{
                 // Reached when courses exist but at most one has a non-empty device_id, such as
                 // the two demo courses alone (count 0). No button is added here, so the returned
-                // view keeps an empty container, and DisplayList is started once per course in
-                // labels.
+                // view keeps an empty container, and DisplayList is started for the first course
+                // in labels only, so the screens do not stack.
                 for (Course entry: labels) {
                     Integer btn_id = entry.getId();
                     Intent i = new Intent(requireActivity(), DisplayList.class);
                     i.putExtra("course_id", btn_id);
                     startActivity(i);
+                    break;
                 }
             }
 

@@ -75,19 +75,20 @@ public class ResultPBActivity extends AppCompatActivity {
         Totalquestcnt = getIntent().getExtras().getInt("questCnt");
 
         score = db.GetCount("exam_taken_quest_tbl"," WHERE exam_taken_tbl_id = " + exam_taken_id + " AND selected_answer = correct_answer");
-        // Multiplying by 100.0 forces double division before truncation, e.g. 37 of 50 gives 74.0,
-        // so 74, and 2 of 3 gives 66.66, so 66. This uses the questCnt extra, computed before the
-        // course_id == 0 branch reassigns Totalquestcnt. A count of 0 gives NaN or Infinity, which
-        // the cast turns into 0 or Integer.MAX_VALUE.
-        score_pct = (int) (100.0 * score / Totalquestcnt);
 
         // Without a course id, the course is found through the topic of the exam's first stored
         // question, and the question count comes from the exam record.
         if(course_id == 0){
             topic_id = db.selectValueIntWhere("exam_taken_quest_tbl","topic_tbl_id"," exam_taken_tbl_id =" + exam_taken_id + " LIMIT 1");
-            course_id = db.selectValueInt(topic_id,"topic_tbl","course_id");
+            // The topic names its course by the course code; the screen works with the row id.
+            course_id = (int) DatabaseUtils.longForQuery(db.getReadableDatabase(), "SELECT IFNULL((SELECT id FROM course_tbl WHERE course_id = (SELECT course_id FROM topic_tbl WHERE id = ?)), 0)",
+                    new String[] { String.valueOf(topic_id) });
             Totalquestcnt = db.selectValueInt(exam_taken_id,"exam_taken_tbl","quest_cnt");
         }
+        // Multiplying by 100.0 forces double division before truncation, e.g. 37 of 50 gives 74.0,
+        // so 74, and 2 of 3 gives 66.66, so 66. This uses the count after the course_id == 0
+        // branch, so a caller without the extras gets the exam record's count.
+        score_pct = (int) (100.0 * score / Totalquestcnt);
 
         s_courseDesc = db.selectValue(course_id,"course_tbl","course_desc");
         ((TextView)findViewById(R.id.tv_PBresultCourse)).setText(s_courseDesc);

@@ -1381,9 +1381,13 @@ public class ViewSessionTrainingActivity extends AppCompatActivity implements  S
     /**
      * Writes the checked letter to this exam's row for quest_id and adds one to session_score when
      * it matches correct_answer. With nothing checked, no row is touched and the score is
-     * unchanged.
+     * unchanged. An answered item comes back locked and was scored at its first reveal, so a
+     * second reveal leaves the score as it is.
      */
     private void UpdateScore() {
+        if (!rb_VSTMoption1.isEnabled()) {
+            return;
+        }
         DatabaseHelper db = new DatabaseHelper(this);
         if (rb_VSTMoption1.isChecked()) {
             db.execQuery("UPDATE exam_taken_quest_tbl SET selected_answer = 'A' WHERE exam_taken_tbl_id = " + exam_taken_tbl_id

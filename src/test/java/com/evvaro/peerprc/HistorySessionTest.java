@@ -33,6 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HistorySessionTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
+    private static final int[] OPTIONS = {R.id.rb_VSTMoption1, R.id.rb_VSTMoption2, R.id.rb_VSTMoption3, R.id.rb_VSTMoption4};
     private DatabaseHelper db;
 
     @Before
@@ -176,8 +177,16 @@ public class HistorySessionTest {
             assertEquals(item + "/4", ((TextView) a.findViewById(R.id.tv_VSTcnt)).getText().toString());
             assertEquals(URLDecoder.decode(db.getSpecificQuestionByItem(practice, item).get(0).getExamTakenQuestionsQuestText(), "UTF-8"),
                     shown.getText().toString());
-            a.findViewById(R.id.rb_VSTMoption1).performClick();
+            String right = db.getSpecificQuestionByItem(practice, item).get(0).getExamTakenQuestionsCorrectAnswer();
+            a.findViewById(item == 3 ? OPTIONS["ABCD".indexOf(right)] : R.id.rb_VSTMoption1).performClick();
             next.performClick();
+            if (item == 3) {
+                // back to the answered item and revealed again: its point is counted once
+                int once = ((ViewSessionTrainingActivity) a).session_score;
+                a.findViewById(R.id.VSTbtn_prev).performClick();
+                next.performClick();
+                assertEquals(once, (int) ((ViewSessionTrainingActivity) a).session_score);
+            }
             assertEquals(item == 4 ? "View Result" : "Next", next.getText().toString());
             next.performClick();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -78,6 +79,22 @@ public class HostIntentScreensTest {
         String right = qs.get(3).getExamTakenQuestionsCorrectAnswer();
         assertTrue(t, t.contains("Selected Answer : " + right + "\nCorrect Answer : " + right + "\n\nCompetence : Mathematics"));
         assertTrue(t, t.contains("1 / 3"));
+
+        // opened without the course id and question count: the same result from the exam record
+        Activity bare = TestHost.start(to(ResultPBActivity.class).putExtra("exam_taken_id", pb.exam_taken_id));
+        t = TestHost.texts(bare.getWindow().getDecorView());
+        assertTrue(t, t.contains("LET Review (Free Version)\n66%\nINCOMPLETE") && t.contains("No. of Questions: 6"));
+    }
+
+    @Test
+    public void singleTopicPreBoardTakesTheTopicsQuestionCount() {
+        db.AutoCreateQuestionsPreboardComp(90, 1, 2);
+        List<ExamTakenQuestions> qs = db.getExamTakenQuestions(90, "");
+        assertEquals(3, qs.size());
+        for (ExamTakenQuestions q : qs) {
+            assertEquals(2, (int) q.getExamTakenQuestionsTopicTblId());
+            assertFalse(q.getExamTakenQuestionsCorrectAnswer().isEmpty());
+        }
     }
 
     @Test
@@ -104,6 +121,16 @@ public class HostIntentScreensTest {
         }
         t = TestHost.texts(TestHost.follow(demo, 5000).getWindow().getDecorView());
         assertTrue(t, t.contains("LET Review (Free Version)\n( English )") && t.contains("No. of Items :  3") && t.contains("100%\nResult : Pass"));
+    }
+
+    @Test
+    public void legacyHomeOfARegisteredUserOpensOneCourse() {
+        db.execQuery("INSERT INTO user_tbl (ID) VALUES ('1')");
+        db.addNewCourse(2, "EP", "ENGINE OPERATIONAL SAMPLE", "");
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+        assertEquals(DisplayList.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
