@@ -3,6 +3,7 @@ package com.evvaro.peerprc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 
@@ -167,10 +169,17 @@ public class HistorySessionTest {
         assertTrue(a instanceof ViewSessionLearningActivity);
         assertEquals("3/4", ((TextView) a.findViewById(R.id.tv_VScnt)).getText().toString());
         assertEquals(question(scan, 2), ((TextView) a.findViewById(R.id.tv_VSlearningQuestion)).getText().toString());
+        // leaving the screen and coming back keeps the speech engine
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        assertFalse(shadowOf(((ViewSessionLearningActivity) a).tts).isShutdown());
 
         button(tab(history, 1), "Mathematics", 0).performClick();
         a = through(history);
         assertTrue(a instanceof ViewSessionTrainingActivity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        assertFalse(shadowOf(((ViewSessionTrainingActivity) a).tts).isShutdown());
         TextView shown = a.findViewById(R.id.tv_VStrainingQuestion);
         Button next = a.findViewById(R.id.VSTbtn_next);
         for (int item = 3; item <= 4; item++) {
